@@ -1,0 +1,184 @@
+package com.alibaba.module.android.mini.app.windvane.plugin;
+
+import a.b.a.r.d_2;
+import a.b.a.r.i_2;
+import a.b.a.r.q;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.alibaba.module.android.mini.app.windvane.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 显示actionsheet
+ */
+public class WVUIActionSheet extends d_2 implements View.OnClickListener{
+
+    /**
+     * callback, dialog and index hold only the latest "show" request; a second call before a tap
+     * replaces them, so a tap answers the newest caller.
+     */
+    private i_2 callback = null;
+    private Dialog dialog;
+    private String index;
+
+    @Override
+    protected boolean execute(String action, String params, final i_2 callback) {
+        if ("show".equals(action)) {
+
+            if (TextUtils.isEmpty(params)) {
+                q result = new q();
+                result.f("HY_PARAM_ERR");
+                result.b("msg", "params is empty");
+                callback.d(result);
+                return true;
+            }
+
+            try {
+                JSONObject jsonObject = new JSONObject(params);
+                // _index is echoed back unchanged with the tapped button so the page can match
+                // replies to requests; it is "" when absent.
+                index = jsonObject.optString("_index");
+                // getJSONArray throws when "buttons" is missing or not an array, which ends in
+                // "json is illegal".
+                JSONArray buttons = jsonObject.getJSONArray("buttons");
+                // The button count must be from 1 to 8; the sheet is never shown outside that
+                // range.
+                if (buttons.length() > 8) {
+                    q result = new q();
+                    result.f("HY_PARAM_ERR");
+                    result.b("msg", "ActionSheet is too long. limit 8");
+                    callback.d(result);
+                    return true;
+                } else if (buttons.length() == 0) {
+                    q result = new q();
+                    result.f("HY_PARAM_ERR");
+                    result.b("msg", "ActionSheet is empty");
+                    callback.d(result);
+                    return true;
+                }
+
+                List<String> data = new ArrayList<>();
+                for (int i = 0; i < buttons.length(); i++) {
+                    data.add(buttons.optString(i));
+                }
+                // Stored only once params are valid, so a rejected request leaves the previous
+                // callback in place.
+                this.callback = callback;
+                showActionSheet(data);
+                return true;
+            } catch (JSONException e) {
+                q result = new q();
+                result.f("HY_PARAM_ERR");
+                result.b("msg", "json is illegal");
+                callback.d(result);
+                return true;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Builds a bottom-anchored, full-width sheet; a tap outside does not close it, so the user
+     * must pick a button or Cancel.
+     */
+    private void showActionSheet(List<String> data) {
+        dialog = new Dialog(mContext, R.style.mini_app_DialogTheme);
+        dialog.setContentView(R.layout.mini_app_dialog_action_sheet);
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.mini_app_bottom_dialog_anim);
+        window.setLayout(-1, -2);
+        dialog.setCanceledOnTouchOutside(false);
+
+        // Cancel only dismisses the dialog; no result is sent for it.
+        dialog.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        ViewGroup actionSheetView = (ViewGroup)dialog.findViewById(R.id.ll_action_sheet);
+        // A single button uses the fully rounded background; with several, the first gets the top
+        // shape, the last the bottom shape and the middle ones plain white.
+        if (data.size() == 1) {
+            TextView tv = (TextView) LayoutInflater.from(mContext).inflate(R.layout.mini_app_action_sheet_button, actionSheetView, false);
+            tv.setText(data.get(0));
+            // The tag holds the button text, and onClick sends it back as "type"; two buttons with
+            // the same text cannot be told apart.
+            tv.setTag(data.get(0));
+            tv.setBackgroundResource(R.drawable.mini_app_dialog_action_sheet_one);
+            tv.setOnClickListener(this);
+            actionSheetView.addView(tv);
+        } else {
+            LayoutInflater inflater = LayoutInflater.from(mContext);
+            int i = 0;
+            while (i != data.size()) {
+                TextView tv = (TextView) inflater.inflate(R.layout.mini_app_action_sheet_button, actionSheetView, false);
+                tv.setText(data.get(i));
+                tv.setTag(data.get(i));
+                tv.setBackgroundResource(R.drawable.mini_app_dialog_action_sheet_one);
+                tv.setOnClickListener(this);
+                if (i == 0) {
+                    tv.setBackgroundResource(R.drawable.mini_app_dialog_action_sheet_top);
+                } else if (i ==  data.size() - 1) {
+                    // A 1px divider goes before every button except the first. For 3 buttons the
+                    // order is button, divider, button, divider, button.
+                    View splitView = new View(dialog.getContext());
+                    splitView.setBackgroundColor(Color.parseColor("#33000000"));
+                    actionSheetView.addView(splitView, new ViewGroup.LayoutParams(-1, 1));
+                    tv.setBackgroundResource(R.drawable.mini_app_dialog_action_sheet_bottom);
+                } else {
+                    View splitView = new View(dialog.getContext());
+                    splitView.setBackgroundColor(Color.parseColor("#33000000"));
+                    actionSheetView.addView(splitView, new ViewGroup.LayoutParams(-1, 1));
+                    tv.setBackgroundColor(Color.WHITE);
+                }
+                actionSheetView.addView(tv);
+                i++;
+            }
+        }
+        dialog.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // After onDestroy clears the callback, taps are ignored.
+        if (callback == null) {
+            return;
+        }
+        q result = new q();
+        result.b("type", (String)v.getTag());
+        result.b("_index", index);
+
+        dialog.dismiss();
+        result.g();
+
+        callback.n(result);
+        // Besides the reply to the caller, the same result is also passed to callback.h under the
+        // "wv.actionsheet" name.
+        callback.h("wv.actionsheet", result.h());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        callback = null;
+    }
+}
