@@ -125,7 +125,7 @@ public class PasswordDialog implements View.OnClickListener, AdListener {
 							// to confirmation.
 							if (STATE == STATE_INITIAL_PASSWORD
 									|| STATE == STATE_CHANGE_INITIAL_PASSWORD) {
-								title.setText("mContext.getResources().getString(R.string.password_incorrect");
+								title.setText(mContext.getResources().getString(R.string.password_confirm));
 								temp_password = editView.getText().toString();
 								if (STATE == STATE_CHANGE_INITIAL_PASSWORD) {
 									STATE = STATE_CHANGE_CONFIRM;
