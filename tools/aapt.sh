@@ -13,8 +13,9 @@ unpack() { # unpack <aar> <classes dir>; only main AARs bring resources
     rm -rf "$dir" && mkdir -p "$dir" "$classes"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes"
     done
+    rm -rf "$classes/META-INF"
     [ "$classes" = "$target/classes" ] || return 0
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then
