@@ -1,6 +1,5 @@
 package com.norrolor.common;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,22 +68,9 @@ public class RestClient {
 			responseCode = connection.getResponseCode();
 			message = connection.getResponseMessage();
 			InputStream in = responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
-			response = in == null ? "" : read(in);
+			response = in == null ? "" : StorageUtil.read(in);
 		} finally {
 			connection.disconnect();
-		}
-	}
-
-	private static String read(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
 		}
 	}
 

@@ -14,7 +14,13 @@ import java.io.OutputStream;
 public class StorageUtil {
 
 	public static String readFile(File file) throws IOException {
-		InputStream in = new FileInputStream(file);
+		return read(new FileInputStream(file));
+	}
+
+	/**
+	 * Reads the stream to its end as UTF-8 text, and closes it.
+	 */
+	static String read(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
