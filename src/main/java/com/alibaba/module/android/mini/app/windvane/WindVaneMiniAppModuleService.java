@@ -12,7 +12,7 @@ import com.alibaba.module.android.core.servicebus.service.ServiceManager;
 import com.alibaba.module.android.mini.app.api.IMiniAppService;
 
 import lib.common.core.api.scan.provider.IScanResultProvider;
-import lib.miniapp.sdk.monitor.MonitorSample;
+import emas.config.base.monitor.MonitorSample;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -1,15 +1,15 @@
 package com.alibaba.module.android.mini.app.windvane.plugin;
 
-import a.b.a.r.d_2;
-import a.b.a.r.i_2;
-import a.b.a.r.q;
+import webview.bridge.base.jsbridge.JsApiPlugin;
+import webview.bridge.base.jsbridge.JsCallbackContext;
+import webview.bridge.base.jsbridge.JsResult;
 
 import android.util.DisplayMetrics;
 
 import com.alibaba.module.android.mini.app.windvane.MiniAppActivity;
 import com.alibaba.module.android.mini.app.windvane.NavigationBarData;
 
-import e.f.a.h_2;
+import lib.statusbar.core.StatusBarHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,13 +17,13 @@ import org.json.JSONObject;
 /**
  * 导航栏
  */
-public class WVNavigationBar extends d_2 {
+public class WVNavigationBar extends JsApiPlugin {
     /**
      * Handles "update" and "getHeight"; any other action falls through to the return false at the
      * end.
      */
     @Override
-    protected boolean execute(String action, String params, i_2 call) {
+    protected boolean execute(String action, String params, JsCallbackContext call) {
         if ("update".equals(action)) {
             try {
                 // A params string that is not a JSON object throws here and goes to the
@@ -62,34 +62,36 @@ public class WVNavigationBar extends d_2 {
                         }
                     }
                 );
-                q wvResult = new q();
-                wvResult.g();
-                call.n(wvResult);
+                JsResult wvResult = new JsResult();
+                wvResult.setSuccess();
+                call.success(wvResult);
             } catch (JSONException e) {
-                q wvResult = new q();
-                wvResult.f("HY_PARAM_ERR");
-                call.d(wvResult);
+                JsResult wvResult = new JsResult();
+                wvResult.setResult("HY_PARAM_ERR");
+                call.error(wvResult);
             }
+            return true;
         } else if ("getHeight".equals(action)) {
-            q wvResult = new q();
+            JsResult wvResult = new JsResult();
             // Only a MiniAppActivity can report bar heights; any other host context gets
             // HY_FAILED.
             if (mContext instanceof MiniAppActivity) {
-                wvResult.g();
+                wvResult.setSuccess();
                 MiniAppActivity act = (MiniAppActivity)mContext;
-                wvResult.a("height", act.getNavigationBar());
+                wvResult.addData("height", act.getNavigationBar());
 
                 // screenWidth and screenHeight are in raw pixels from the current display metrics,
                 // not in dp.
                 DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-                wvResult.a("screenWidth", dm.widthPixels);
-                wvResult.a("screenHeight", dm.heightPixels);
-                wvResult.a("actionBarHeight", h_2.o(act));
-                call.n(wvResult);
+                wvResult.addData("screenWidth", dm.widthPixels);
+                wvResult.addData("screenHeight", dm.heightPixels);
+                wvResult.addData("actionBarHeight", StatusBarHelper.getActionBarHeight(act));
+                call.success(wvResult);
             } else {
-                wvResult.f("HY_FAILED");
-                call.d(wvResult);
+                wvResult.setResult("HY_FAILED");
+                call.error(wvResult);
             }
+            return true;
         }
         return false;
     }

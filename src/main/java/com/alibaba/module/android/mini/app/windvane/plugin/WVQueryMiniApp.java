@@ -1,8 +1,8 @@
 package com.alibaba.module.android.mini.app.windvane.plugin;
 
-import a.b.a.r.d_2;
-import a.b.a.r.i_2;
-import a.b.a.r.q;
+import webview.bridge.base.jsbridge.JsApiPlugin;
+import webview.bridge.base.jsbridge.JsCallbackContext;
+import webview.bridge.base.jsbridge.JsResult;
 
 import android.text.TextUtils;
 
@@ -15,7 +15,7 @@ import com.alibaba.module.android.mini.app.api.OnQueryMiniAppCategoryListener;
 import com.alibaba.module.android.mini.app.api.OnQueryMiniAppsListener;
 import com.alibaba.module.android.mini.app.windvane.MiniAppActivity;
 
-import e.a.a.a.a.a.b.c.a_2;
+import miniapp.sdk.core.base.common.support.log.impl.MiniAppLog;
 
 import java.util.List;
 
@@ -26,14 +26,14 @@ import org.json.JSONObject;
 /**
  * 搜索小程序
  */
-public class WVQueryMiniApp extends d_2 {
+public class WVQueryMiniApp extends JsApiPlugin {
 
     /**
      * Every action needs a MiniAppActivity host; without one, nothing is sent back through
      * callback and false is returned.
      */
     @Override
-    protected boolean execute(String action, String params, final i_2 callback) {
+    protected boolean execute(String action, String params, final JsCallbackContext callback) {
         if (!(mContext instanceof MiniAppActivity)) {
             return false;
         }
@@ -44,10 +44,10 @@ public class WVQueryMiniApp extends d_2 {
             // Only privileged mini apps may list other mini apps; the check runs before params are
             // parsed.
             if (!((MiniAppActivity) mContext).isPrivilegeMiniApp()) {
-                q result = new q();
-                result.f("HY_FAILED");
-                result.b("errorCode", "14");
-                callback.d(result);
+                JsResult result = new JsResult();
+                result.setResult("HY_FAILED");
+                result.addData("errorCode", "14");
+                callback.error(result);
                 return true;
             }
             String keyword = null;
@@ -62,16 +62,16 @@ public class WVQueryMiniApp extends d_2 {
                 // call with "11".
                 limit = jsonObject.optInt("limit", 10);
             } catch (JSONException e) {
-                a_2.a("WVQueryMiniApp", e.getMessage());
+                MiniAppLog.debug("WVQueryMiniApp", e.getMessage());
             }
             // optString returns "" for an absent key, so a missing keyword and an empty one are
             // both rejected here.
             if (TextUtils.isEmpty(keyword)) {
-                a_2.b("WVQueryMiniApp", "keyword in params is empty");
-                q result = new q();
-                result.f("HY_FAILED");
-                result.b("errorCode", "11");
-                callback.d(result);
+                MiniAppLog.error("WVQueryMiniApp", "keyword in params is empty");
+                JsResult result = new JsResult();
+                result.setResult("HY_FAILED");
+                result.addData("errorCode", "11");
+                callback.error(result);
                 return true;
             }
             // The service is looked up on every call, so a service registered later is still
@@ -80,11 +80,11 @@ public class WVQueryMiniApp extends d_2 {
             if (service != null) {
                 // The raw params string is echoed back as "params" in every success result.
                 final String finalParams = params;
-                service.queryMiniApps(mContext, keyword, anchor, limit, new OnQueryMiniAppsListener() {
+                service.queryMiniApps(mContext, anchor, keyword, limit, new OnQueryMiniAppsListener() {
                     @Override
                     public void onSuccess(List<MiniAppInfo> miniAppInfoList, String anchor) {
-                        q result = new q();
-                        result.b("params", finalParams);
+                        JsResult result = new JsResult();
+                        result.addData("params", finalParams);
 
                         JSONArray array = new JSONArray();
                         // A null list from the service yields an empty "result" array rather than
@@ -94,35 +94,35 @@ public class WVQueryMiniApp extends d_2 {
                                 array.put(miniAppInfo.toJSONObject());
                             }
                         }
-                        result.b("anchor", anchor);
-                        result.c("result", array);
-                        callback.n(result);
+                        result.addData("anchor", anchor);
+                        result.addData("result", array);
+                        callback.success(result);
                     }
 
                     @Override
                     public void onFailed(int errorCode) {
-                        q result = new q();
-                        result.f("HY_FAILED");
-                        result.b("errorCode", "12");
+                        JsResult result = new JsResult();
+                        result.setResult("HY_FAILED");
+                        result.addData("errorCode", "12");
                         // detailErrorCode carries the service's own code next to the fixed "12".
-                        result.a("detailErrorCode", errorCode);
-                        callback.d(result);
+                        result.addData("detailErrorCode", errorCode);
+                        callback.error(result);
                     }
                 });
             } else {
-                q result = new q();
-                result.f("HY_FAILED");
-                result.b("errorCode", "13");
-                callback.d(result);
+                JsResult result = new JsResult();
+                result.setResult("HY_FAILED");
+                result.addData("errorCode", "13");
+                callback.error(result);
             }
             return true;
         } else if ("queryMiniAppCategories".equals(action)) {
             // Same privilege gate as queryMiniApps.
             if (!((MiniAppActivity) mContext).isPrivilegeMiniApp()) {
-                q result = new q();
-                result.f("HY_FAILED");
-                result.b("errorCode", "14");
-                callback.d(result);
+                JsResult result = new JsResult();
+                result.setResult("HY_FAILED");
+                result.addData("errorCode", "14");
+                callback.error(result);
                 return true;
             }
             IMiniAppService service = (IMiniAppService) ServiceManager.getInstance().getService(IMiniAppService.class.getName());
@@ -132,8 +132,8 @@ public class WVQueryMiniApp extends d_2 {
                 service.queryMiniAppCategories(mContext, new OnQueryMiniAppCategoryListener() {
                     @Override
                     public void onSuccess(List<MiniAppCategory> categories) {
-                        q result = new q();
-                        result.b("params", finalParams);
+                        JsResult result = new JsResult();
+                        result.addData("params", finalParams);
 
                         JSONArray array = new JSONArray();
                         if (categories != null) {
@@ -141,33 +141,33 @@ public class WVQueryMiniApp extends d_2 {
                                 array.put(category.toJSONObject());
                             }
                         }
-                        result.c("result", array);
-                        callback.n(result);
+                        result.addData("result", array);
+                        callback.success(result);
                     }
 
                     @Override
                     public void onFailed(int errorCode, String errorMessage) {
-                        q result = new q();
-                        result.f("HY_FAILED");
-                        result.b("errorCode", "12");
-                        result.a("detailErrorCode", errorCode);
-                        result.b("detailErrorMsg", errorMessage);
-                        callback.d(result);
+                        JsResult result = new JsResult();
+                        result.setResult("HY_FAILED");
+                        result.addData("errorCode", "12");
+                        result.addData("detailErrorCode", errorCode);
+                        result.addData("detailErrorMsg", errorMessage);
+                        callback.error(result);
                     }
                 });
             } else {
-                q result = new q();
-                result.f("HY_FAILED");
-                result.b("errorCode", "13");
-                callback.d(result);
+                JsResult result = new JsResult();
+                result.setResult("HY_FAILED");
+                result.addData("errorCode", "13");
+                callback.error(result);
             }
             return true;
         } else if ("queryMiniAppsInCategory".equals(action)) {
             if (!((MiniAppActivity) mContext).isPrivilegeMiniApp()) {
-                q result = new q();
-                result.f("HY_FAILED");
-                result.b("errorCode", "14");
-                callback.d(result);
+                JsResult result = new JsResult();
+                result.setResult("HY_FAILED");
+                result.addData("errorCode", "14");
+                callback.error(result);
                 return true;
             }
             String categoryId = null;
@@ -177,14 +177,14 @@ public class WVQueryMiniApp extends d_2 {
                 // non-JSON params.
                 categoryId = jsonObject.optString("categoryId");
             } catch (JSONException e) {
-                a_2.a("WVQueryMiniApp", e.getMessage());
+                MiniAppLog.debug("WVQueryMiniApp", e.getMessage());
             }
             if (TextUtils.isEmpty(categoryId)) {
-                a_2.b("WVQueryMiniApp", "categoryId in params is empty");
-                q result = new q();
-                result.f("HY_FAILED");
-                result.b("errorCode", "11");
-                callback.d(result);
+                MiniAppLog.error("WVQueryMiniApp", "categoryId in params is empty");
+                JsResult result = new JsResult();
+                result.setResult("HY_FAILED");
+                result.addData("errorCode", "11");
+                callback.error(result);
                 return true;
             }
             IMiniAppService service = (IMiniAppService) ServiceManager.getInstance().getService(IMiniAppService.class.getName());
@@ -193,8 +193,8 @@ public class WVQueryMiniApp extends d_2 {
                 service.queryMiniAppsByCategory(mContext, categoryId, new OnQueryMiniAppByCategoryListener() {
                     @Override
                     public void onSuccess(List<MiniAppInfo> miniAppInfoList) {
-                        q result = new q();
-                        result.b("params", finalParams);
+                        JsResult result = new JsResult();
+                        result.addData("params", finalParams);
 
                         JSONArray array = new JSONArray();
                         if (miniAppInfoList != null) {
@@ -202,25 +202,25 @@ public class WVQueryMiniApp extends d_2 {
                                 array.put(miniAppInfo.toJSONObject());
                             }
                         }
-                        result.c("result", array);
-                        callback.n(result);
+                        result.addData("result", array);
+                        callback.success(result);
                     }
 
                     @Override
                     public void onFailed(int errorCode, String errorMessage) {
-                        q result = new q();
-                        result.f("HY_FAILED");
-                        result.b("errorCode", "12");
-                        result.a("detailErrorCode", errorCode);
-                        result.b("detailErrorMsg", errorMessage);
-                        callback.d(result);
+                        JsResult result = new JsResult();
+                        result.setResult("HY_FAILED");
+                        result.addData("errorCode", "12");
+                        result.addData("detailErrorCode", errorCode);
+                        result.addData("detailErrorMsg", errorMessage);
+                        callback.error(result);
                     }
                 });
             } else {
-                q result = new q();
-                result.f("HY_FAILED");
-                result.b("errorCode", "13");
-                callback.d(result);
+                JsResult result = new JsResult();
+                result.setResult("HY_FAILED");
+                result.addData("errorCode", "13");
+                callback.error(result);
             }
             return true;
         }

@@ -1,8 +1,8 @@
 package com.alibaba.module.android.mini.app.windvane.plugin;
 
-import a.b.a.r.d_2;
-import a.b.a.r.i_2;
-import a.b.a.r.q;
+import webview.bridge.base.jsbridge.JsApiPlugin;
+import webview.bridge.base.jsbridge.JsCallbackContext;
+import webview.bridge.base.jsbridge.JsResult;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -26,25 +26,25 @@ import org.json.JSONObject;
 /**
  * 显示actionsheet
  */
-public class WVUIActionSheet extends d_2 implements View.OnClickListener{
+public class WVUIActionSheet extends JsApiPlugin implements View.OnClickListener{
 
     /**
      * callback, dialog and index hold only the latest "show" request; a second call before a tap
      * replaces them, so a tap answers the newest caller.
      */
-    private i_2 callback = null;
+    private JsCallbackContext callback = null;
     private Dialog dialog;
     private String index;
 
     @Override
-    protected boolean execute(String action, String params, final i_2 callback) {
+    protected boolean execute(String action, String params, final JsCallbackContext callback) {
         if ("show".equals(action)) {
 
             if (TextUtils.isEmpty(params)) {
-                q result = new q();
-                result.f("HY_PARAM_ERR");
-                result.b("msg", "params is empty");
-                callback.d(result);
+                JsResult result = new JsResult();
+                result.setResult("HY_PARAM_ERR");
+                result.addData("msg", "params is empty");
+                callback.error(result);
                 return true;
             }
 
@@ -59,16 +59,16 @@ public class WVUIActionSheet extends d_2 implements View.OnClickListener{
                 // The button count must be from 1 to 8; the sheet is never shown outside that
                 // range.
                 if (buttons.length() > 8) {
-                    q result = new q();
-                    result.f("HY_PARAM_ERR");
-                    result.b("msg", "ActionSheet is too long. limit 8");
-                    callback.d(result);
+                    JsResult result = new JsResult();
+                    result.setResult("HY_PARAM_ERR");
+                    result.addData("msg", "ActionSheet is too long. limit 8");
+                    callback.error(result);
                     return true;
                 } else if (buttons.length() == 0) {
-                    q result = new q();
-                    result.f("HY_PARAM_ERR");
-                    result.b("msg", "ActionSheet is empty");
-                    callback.d(result);
+                    JsResult result = new JsResult();
+                    result.setResult("HY_PARAM_ERR");
+                    result.addData("msg", "ActionSheet is empty");
+                    callback.error(result);
                     return true;
                 }
 
@@ -82,10 +82,10 @@ public class WVUIActionSheet extends d_2 implements View.OnClickListener{
                 showActionSheet(data);
                 return true;
             } catch (JSONException e) {
-                q result = new q();
-                result.f("HY_PARAM_ERR");
-                result.b("msg", "json is illegal");
-                callback.d(result);
+                JsResult result = new JsResult();
+                result.setResult("HY_PARAM_ERR");
+                result.addData("msg", "json is illegal");
+                callback.error(result);
                 return true;
             }
         } else {
@@ -163,17 +163,17 @@ public class WVUIActionSheet extends d_2 implements View.OnClickListener{
         if (callback == null) {
             return;
         }
-        q result = new q();
-        result.b("type", (String)v.getTag());
-        result.b("_index", index);
+        JsResult result = new JsResult();
+        result.addData("type", (String)v.getTag());
+        result.addData("_index", index);
 
         dialog.dismiss();
-        result.g();
+        result.setSuccess();
 
-        callback.n(result);
+        callback.success(result);
         // Besides the reply to the caller, the same result is also passed to callback.h under the
         // "wv.actionsheet" name.
-        callback.h("wv.actionsheet", result.h());
+        callback.fireEvent("wv.actionsheet", result.toJsonString());
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.alibaba.module.android.mini.app.windvane.plugin;
 
-import a.b.a.r.d_2;
-import a.b.a.r.i_2;
-import a.b.a.r.q;
+import webview.bridge.base.jsbridge.JsApiPlugin;
+import webview.bridge.base.jsbridge.JsCallbackContext;
+import webview.bridge.base.jsbridge.JsResult;
 
 import android.app.DatePickerDialog;
 import android.text.TextUtils;
@@ -19,10 +19,10 @@ import org.json.JSONObject;
 /**
  * 显示日期选择控件
  */
-public class WVUIDatePicker extends d_2 {
+public class WVUIDatePicker extends JsApiPlugin {
 
     @Override
-    protected boolean execute(String action, String params, final i_2 callback) {
+    protected boolean execute(String action, String params, final JsCallbackContext callback) {
         // Any params, even empty or not JSON, still show the picker; missing dates are handed to
         // the fragment as null.
         if ("show".equals(action)) {
@@ -87,12 +87,12 @@ public class WVUIDatePicker extends d_2 {
             newFragment.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                    q result = new q();
-                    result.a("year", year);
-                    result.a("month", month + 1);
-                    result.a("dayOfMonth", dayOfMonth);
-                    result.g();
-                    callback.n(result);
+                    JsResult result = new JsResult();
+                    result.addData("year", year);
+                    result.addData("month", month + 1);
+                    result.addData("dayOfMonth", dayOfMonth);
+                    result.setSuccess();
+                    callback.success(result);
                 }
             });
             // The cast assumes the host is a MiniAppActivity, as its support fragment manager is

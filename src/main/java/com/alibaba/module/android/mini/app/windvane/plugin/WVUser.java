@@ -1,9 +1,10 @@
 package com.alibaba.module.android.mini.app.windvane.plugin;
 
-import a.b.a.r.d_2;
-import a.b.a.r.i_2;
-import a.b.a.r.q;
+import webview.bridge.base.jsbridge.JsApiPlugin;
+import webview.bridge.base.jsbridge.JsCallbackContext;
+import webview.bridge.base.jsbridge.JsResult;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,17 +16,17 @@ import com.alibaba.module.android.mini.app.api.UserInfo;
 import com.alibaba.module.android.mini.app.windvane.R;
 import com.alibaba.module.android.mini.app.windvane.authorize.AuthorizationManagement;
 import com.alibaba.module.android.mini.app.windvane.util.Utils;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.load.p.d.k;
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 小程序与用户相关的接口
  */
-public class WVUser extends d_2 {
+public class WVUser extends JsApiPlugin {
     @Override
-    protected boolean execute(String action, String params, final i_2 callback) {
+    protected boolean execute(String action, String params, final JsCallbackContext callback) {
         if ("getUserInfo".equals(action)) {
             // The mini app id is taken from the WebView's current URL, and authorization is stored
             // per app and per user.
@@ -38,15 +39,15 @@ public class WVUser extends d_2 {
                         // When consent was already given, the user data is returned right away
                         // with no dialog.
                         if (AuthorizationManagement.getInstance(mContext).isAuthorized("user_info", userInfo.getUserId(), miniAppId)) {
-                            q result = new q();
+                            JsResult result = new JsResult();
                             // The token goes to the page together with the profile fields, so only
                             // authorized apps receive it.
-                            result.b("token", userInfo.getUserToken());
-                            result.b("avatar", userInfo.getAvatar());
-                            result.b("nickName", userInfo.getNickName());
-                            result.b("account", userInfo.getAccount());
-                            result.g();
-                            callback.n(result);
+                            result.addData("token", userInfo.getUserToken());
+                            result.addData("avatar", userInfo.getAvatar());
+                            result.addData("nickName", userInfo.getNickName());
+                            result.addData("account", userInfo.getAccount());
+                            result.setSuccess();
+                            callback.success(result);
                         } else {
                             // Without prior consent, a dialog shows the name, account and avatar
                             // so the user sees what will be shared.
@@ -57,15 +58,15 @@ public class WVUser extends d_2 {
                             // default icon is also used as the loading placeholder and on load
                             // error.
                             if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-                                f_2 options = new f_2()
-                                        .S(R.drawable.mini_app_default_user_icon)
-                                        .g(R.drawable.mini_app_default_user_icon);
-                                j_2 requestBuilder = (j_2) b_2.t(mContext)
-                                        .r(userInfo.getAvatar())
-                                        .b0(new k());
+                                RequestOptions options = new RequestOptions()
+                                        .placeholder(R.drawable.mini_app_default_user_icon)
+                                        .error(R.drawable.mini_app_default_user_icon);
+                                RequestBuilder<Drawable> requestBuilder = Glide.with(mContext)
+                                        .load(userInfo.getAvatar())
+                                        .transform(new CircleCrop());
                                 requestBuilder
-                                    .a(options)
-                                    .r0((ImageView)view.findViewById(R.id.iv_mini_app_user_icon));
+                                    .apply(options)
+                                    .into((ImageView)view.findViewById(R.id.iv_mini_app_user_icon));
                             }
                             Utils.showAuthorizeDialog(mContext, miniAppId, R.string.mini_app_authorize_user_desc, view,
                                 new View.OnClickListener() {
@@ -74,13 +75,13 @@ public class WVUser extends d_2 {
                                         // Consent is saved before replying, so later calls from
                                         // the same app and user skip the dialog.
                                         AuthorizationManagement.getInstance(mContext).authorize("user_info", userInfo.getUserId(), miniAppId);
-                                        q result = new q();
-                                        result.b("token", userInfo.getUserToken());
-                                        result.b("avatar", userInfo.getAvatar());
-                                        result.b("nickName", userInfo.getNickName());
-                                        result.b("account", userInfo.getAccount());
-                                        result.g();
-                                        callback.n(result);
+                                        JsResult result = new JsResult();
+                                        result.addData("token", userInfo.getUserToken());
+                                        result.addData("avatar", userInfo.getAvatar());
+                                        result.addData("nickName", userInfo.getNickName());
+                                        result.addData("account", userInfo.getAccount());
+                                        result.setSuccess();
+                                        callback.success(result);
                                     }
                                 },
                                 new View.OnClickListener() {
@@ -88,27 +89,27 @@ public class WVUser extends d_2 {
                                     public void onClick(View v) {
                                         // Declining saves nothing, so the dialog appears again on
                                         // the next call.
-                                        q result = new q();
-                                        result.b("msg", "cancel");
-                                        callback.d(result);
+                                        JsResult result = new JsResult();
+                                        result.addData("msg", "cancel");
+                                        callback.error(result);
                                     }
                                 });
                         }
                     } else {
                         // A null UserInfo from the service means no one is logged in.
-                        q result = new q();
-                        result.b("msg", "not login");
-                        callback.d(result);
+                        JsResult result = new JsResult();
+                        result.addData("msg", "not login");
+                        callback.error(result);
                     }
                 } else {
-                    q result = new q();
-                    result.b("msg", "IUserInfoService not register");
-                    callback.d(result);
+                    JsResult result = new JsResult();
+                    result.addData("msg", "IUserInfoService not register");
+                    callback.error(result);
                 }
             } else {
-                q result = new q();
-                result.b("msg", "mini app code is empty");
-                callback.d(result);
+                JsResult result = new JsResult();
+                result.addData("msg", "mini app code is empty");
+                callback.error(result);
             }
             // Every branch of getUserInfo replies, either at once or when the dialog is answered,
             // so true is returned.

@@ -1,10 +1,10 @@
 package com.alibaba.module.android.mini.app.windvane.plugin;
 
-import a.b.a.r.d_2;
-import a.b.a.r.i_2;
-import a.b.a.r.q;
-import a.b.a.y.a_2;
+import webview.bridge.base.jsbridge.JsApiPlugin;
+import webview.bridge.base.jsbridge.JsCallbackContext;
+import webview.bridge.base.jsbridge.JsResult;
 
+import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.alibaba.module.android.core.servicebus.service.ServiceManager;
@@ -24,9 +24,9 @@ import org.json.JSONObject;
  * user authorize js plug
  */
 
-public class WVUserAuthorize extends d_2 {
+public class WVUserAuthorize extends JsApiPlugin {
     @Override
-    protected boolean execute(final String action, String params, final i_2 callback) {
+    protected boolean execute(final String action, String params, final JsCallbackContext callback) {
         if(TextUtils.equals(action, "getAuthCode")) {
 
             final IMiniAppUserAuthService service = (IMiniAppUserAuthService)ServiceManager.getInstance().getService(IMiniAppUserAuthService.class.getName());
@@ -43,10 +43,10 @@ public class WVUserAuthorize extends d_2 {
                     }
 
                     if(scopes.isEmpty()) {
-                        q result = new q();
-                        result.f("HY_PARAM_ERR");
-                        result.b("msg", "param is illegal");
-                        callback.d(result);
+                        JsResult result = new JsResult();
+                        result.setResult("HY_PARAM_ERR");
+                        result.addData("msg", "param is illegal");
+                        callback.error(result);
                         return true;
                     }
 
@@ -54,15 +54,15 @@ public class WVUserAuthorize extends d_2 {
                         @Override
                         public void onSuccess(String authCode, List<String> success, Map<String, String> errors) {
                             if(callback != null) {
-                                q result = new q();
-                                result.b("authCode", authCode);
+                                JsResult result = new JsResult();
+                                result.addData("authCode", authCode);
                                 JSONArray arr = new JSONArray();
                                 if(success != null) {
                                     for(String scope:success) {
                                         arr.put(scope);
                                     }
                                 }
-                                result.c("authSuccessScopes", arr);
+                                result.addData("authSuccessScopes", arr);
 
                                 JSONObject errObj = new JSONObject();
                                 if(errors != null) {
@@ -74,16 +74,16 @@ public class WVUserAuthorize extends d_2 {
 
                                     }
                                 }
-                                result.d("authErrorScopes", errObj);
-                                result.g();
-                                callback.n(result);
+                                result.addData("authErrorScopes", errObj);
+                                result.setSuccess();
+                                callback.success(result);
                             }
                         }
 
                         @Override
                         public void onFailed(Map<String, String> errors) {
                             if(callback != null) {
-                                q result = new q();
+                                JsResult result = new JsResult();
                                 JSONObject errObj = new JSONObject();
                                 if(errors != null) {
                                     try {
@@ -94,14 +94,14 @@ public class WVUserAuthorize extends d_2 {
 
                                     }
                                 }
-                                result.d("authErrorScopes", errObj);
-                                callback.d(result);
+                                result.addData("authErrorScopes", errObj);
+                                callback.error(result);
                             }
                         }
                     };
 
                     final String miniAppId = Utils.getMiniAppId(mWebView.getUrl());
-                    a_2.c().a(new Runnable() {
+                    AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
                             service.getAuthCode(mContext, miniAppId, scopes, authCallback);
@@ -110,18 +110,18 @@ public class WVUserAuthorize extends d_2 {
 
                     return true;
                 } catch (JSONException e) {
-                    q result = new q();
-                    result.f("HY_PARAM_ERR");
-                    result.b("msg", "json is illegal");
-                    callback.d(result);
+                    JsResult result = new JsResult();
+                    result.setResult("HY_PARAM_ERR");
+                    result.addData("msg", "json is illegal");
+                    callback.error(result);
 
                     return true;
                 }
             } else {
-                q result = new q();
-                result.f("HY_PARAM_ERR");
-                result.b("msg", "superapp should implement user authorize");
-                callback.d(result);
+                JsResult result = new JsResult();
+                result.setResult("HY_PARAM_ERR");
+                result.addData("msg", "superapp should implement user authorize");
+                callback.error(result);
 
                 return true;
             }

@@ -24,7 +24,7 @@ import com.alibaba.module.android.mini.app.api.windvane.IWindVaneMiniAppService;
 import com.alibaba.module.android.mini.app.windvane.EmasMiniApp;
 import com.alibaba.module.android.mini.app.windvane.MiniAppActivity;
 
-import a.b.a.m.b_2;
+import common.foundation.utils.io.FileUtil;
 import emas.mini.app.sdk.common.core.service.download.MiniAppDownloader;
 import emas.mini.app.sdk.common.core.service.report.MiniAppReporter;
 import emas.mini.app.sdk.windvane.core.storage.cache.MiniAppCache;
@@ -95,19 +95,19 @@ public class WindVaneMiniAppService implements IWindVaneMiniAppService{
         appPackage.setStatus(updateData.status);
         appPackage.setPrivilege(updateData.miniAppInfo.isPrivilege());
 
-        File cacheDir = b_2.d(context, "wvminiapp/download");
+        File cacheDir = FileUtil.getCacheDir(context, "wvminiapp/download");
         File cacheFile = new File(cacheDir, updateData.appId);
         MiniAppDownloader.download(context, updateData.appId, updateData.url, cacheFile, "windvane", new DownloadCallback(this, context, appPackage, url, configuration, openListener, updateData));
     }
 
     final void openMiniAppPackage(final Context context, final MiniAppPackage appPackage, final String url, String zipPath, final MiniAppOpenConfiguration configuration, final OnOpenMiniAppListener openListener) {
-        File tmpDir = b_2.d(context, "wvminiapp/tmp");
+        File tmpDir = FileUtil.getCacheDir(context, "wvminiapp/tmp");
         File outDir = new File(tmpDir, appPackage.getAppId());
         if(!outDir.exists()) {
             outDir.mkdirs();
         }
 
-        if(b_2.h(zipPath, outDir.getAbsolutePath())) {
+        if(FileUtil.unzip(zipPath, outDir.getAbsolutePath())) {
             boolean install = MiniAppCache.getInstance().install(context, appPackage.getAppId(), outDir);
             if(install) {
                 MiniAppCache.getInstance().savePackage(context, appPackage.getAppId(), appPackage);

@@ -207,7 +207,7 @@ public class Utils {
                                 final String iconUrl = miniAppInfo.getAppIcon();
                                 if(!TextUtils.isEmpty(iconUrl)) {
                                     RequestOptions fOptions = new RequestOptions();
-                                    Glide.with(dialog.getContext()).load(iconUrl).apply(fOptions.S(R.drawable.mini_app_default_app_icon).g(R.drawable.mini_app_default_app_icon)).into((ImageView)dialog.findViewById(R.id.iv_mini_app_icon));
+                                    Glide.with(dialog.getContext()).load(iconUrl).apply(fOptions.placeholder(R.drawable.mini_app_default_app_icon).error(R.drawable.mini_app_default_app_icon)).into((ImageView)dialog.findViewById(R.id.iv_mini_app_icon));
                                 }
                             }
 
@@ -280,7 +280,7 @@ public class Utils {
                                 final String iconUrl = miniAppInfo.getAppIcon();
                                 if(!TextUtils.isEmpty(iconUrl)) {
                                     RequestOptions fOptions = new RequestOptions();
-                                    Glide.with(dialog.getContext()).load(iconUrl).apply(fOptions.S(R.drawable.mini_app_default_app_icon).g(R.drawable.mini_app_default_app_icon)).into((ImageView)dialog.findViewById(R.id.iv_mini_app_icon));
+                                    Glide.with(dialog.getContext()).load(iconUrl).apply(fOptions.placeholder(R.drawable.mini_app_default_app_icon).error(R.drawable.mini_app_default_app_icon)).into((ImageView)dialog.findViewById(R.id.iv_mini_app_icon));
                                 }
                             }
                         }
@@ -490,7 +490,7 @@ public class Utils {
                                 final String iconUrl = miniAppInfo.getAppIcon();
                                 if(!TextUtils.isEmpty(iconUrl)) {
                                     RequestOptions fOptions = new RequestOptions();
-                                    Glide.with(dialog.getContext()).load(iconUrl).apply(fOptions.S(R.drawable.mini_app_default_app_icon).g(R.drawable.mini_app_default_app_icon)).into((ImageView)dialog.findViewById(R.id.iv_mini_app_icon));
+                                    Glide.with(dialog.getContext()).load(iconUrl).apply(fOptions.placeholder(R.drawable.mini_app_default_app_icon).error(R.drawable.mini_app_default_app_icon)).into((ImageView)dialog.findViewById(R.id.iv_mini_app_icon));
                                 }
                             }
 
