@@ -54,6 +54,8 @@ public class WindVaneMiniAppService implements IWindVaneMiniAppService{
         }
 
         this.initConfig = initConfig;
+        // removeCookies syncs through CookieSyncManager, which must be created first.
+        CookieSyncManager.createInstance(application);
         EmasMiniApp.getInstance()
                 .setOpenLog(false)
                 .setAppKey(initConfig.getAccessKey())
