@@ -67,8 +67,12 @@ public class MobileCmsTest {
         server.destroy();
     }
 
-    private static long served(String request) {
-        return serverLog.stream().filter(line -> line.startsWith(request)).count();
+    /** How many lines of the server's log start so, once there is one (it is read on its own thread). */
+    private static long logged(String start) {
+        for (int i = 0; i < 200 && serverLog.stream().noneMatch(line -> line.startsWith(start)); i++) {
+            sleep();
+        }
+        return serverLog.stream().filter(line -> line.startsWith(start)).count();
     }
 
     @Before
@@ -239,7 +243,7 @@ public class MobileCmsTest {
         assertNull(logIn("bob@example.com", "secret3").error);
 
         assertNull(run(c -> AgmoUser.forgetPasswordInBackground(context, "bob@example.com", c)).error);
-        assertTrue(serverLog.contains("new password mailed to bob@example.com"));
+        assertEquals(1, logged("new password mailed to bob@example.com"));
         Done<AgmoObject> unknown = run(c -> AgmoUser.forgetPasswordInBackground(context, "nobody@example.com", c));
         assertEquals("Recover Password Failed", unknown.error.getMessage());
     }
@@ -270,11 +274,11 @@ public class MobileCmsTest {
         Robolectric.buildIntentService(GCMReceiver.class, registration).create().handleIntent();
         assertTrue(GCMRegistrar.isRegisteredOnServer(context));
         assertFalse(GCMRegistrar.getRegistrationId(context).isEmpty());
-        assertEquals(1, served("POST /api/device 200"));
+        assertEquals(1, logged("POST /api/device 200"));
 
         MobileCMS.registerDeviceToken(context);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-        assertEquals(1, served("POST /api/device"));
+        assertEquals(1, logged("POST /api/device"));
     }
 
     @Test
