@@ -78,10 +78,6 @@ public class CmsServer {
         server.start();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws Exception {
         CmsServer server = new CmsServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 443,
                 new File("target/cms-server.p12"), "changeit".toCharArray());

@@ -17,10 +17,7 @@ import webview.bridge.base.resource.ResourceResponse;
 
 public class BridgeWebViewClient extends WebViewClient {
     public static final int EVENT_RESOURCE_REQUEST = 1004;
-    protected final Context mContext;
-
     public BridgeWebViewClient(Context context) {
-        mContext = context;
     }
 
     @Override
