@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
@@ -107,19 +108,33 @@ public class FiltersAndWidgetsTest {
         List<Calendar> taps = new ArrayList<>();
         view.setOnCalendarClickListener(taps::add);
         GridView grid = view.findViewById(R.id.gridview);
+        layOut(view);
         // 1 March 2024 is a Friday: five padding cells from Sunday.
-        View padding = adapter.getView(4, null, grid);
+        View padding = grid.getChildAt(4);
         assertEquals("", ((TextView) padding.findViewById(R.id.date)).getText().toString());
         grid.performItemClick(padding, 4, 4);
         assertTrue(taps.isEmpty());
 
-        View day = adapter.getView(12, null, grid);
+        View day = grid.getChildAt(12);
         assertEquals("8", ((TextView) day.findViewById(R.id.date)).getText().toString());
         grid.performItemClick(day, 12, 12);
         assertEquals(1, taps.size());
         assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 8).getTime(), taps.get(0).getTime());
-        assertTrue(adapter.getView(12, null, grid).isSelected());
-        assertFalse(adapter.getView(13, null, grid).isSelected());
+        layOut(view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            assertEquals("cell " + i, i == 12, cell.isActivated());
+            Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+            cell.draw(new Canvas(drawn));
+            assertEquals("cell " + i, context.getColor(i == 12 ? R.color.calendar_day_selected : R.color.calendar_day),
+                    drawn.getPixel(1, 1));
+        }
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 700, 1400);
     }
 
     @Test

@@ -92,7 +92,7 @@ public class CalendarAdapter extends BaseAdapter
         int day = (Integer) getItem( position );
         TextView date = (TextView) view.findViewById( R.id.date );
         date.setText( day == 0 ? "" : String.valueOf( day ) );
-        view.setSelected( day != 0 && selected != null && selected.get( Calendar.YEAR ) == month.get( Calendar.YEAR )
+        view.setActivated( day != 0 && selected != null && selected.get( Calendar.YEAR ) == month.get( Calendar.YEAR )
                 && selected.get( Calendar.MONTH ) == month.get( Calendar.MONTH ) && selected.get( Calendar.DATE ) == day );
         return view;
     }
