@@ -326,12 +326,15 @@ public class CmsServer {
         return signIn(save(appKey, USERS, fields));
     }
 
+    /** Makes a new password for the user; the printed line stands in for the mail that carries it. */
     private Map<String, Object> forgetPassword(String appKey, String email) {
-        boolean known = user(appKey, email) != null;
-        if (known) {
-            System.out.println("new password mailed to " + email);
+        Map<String, Object> user = user(appKey, email);
+        if (user != null) {
+            String password = UUID.randomUUID().toString().substring(0, 8);
+            user.put("Password", password);
+            System.out.println("new password mailed to " + email + ": " + password);
         }
-        return Collections.singletonMap("Result", known);
+        return Collections.singletonMap("Result", user != null);
     }
 
     private Map<String, Object> changePassword(String token, Map<String, String> form) throws Failure {

@@ -243,7 +243,10 @@ public class MobileCmsTest {
         assertNull(logIn("bob@example.com", "secret3").error);
 
         assertNull(run(c -> AgmoUser.forgetPasswordInBackground(context, "bob@example.com", c)).error);
-        assertEquals(1, logged("new password mailed to bob@example.com"));
+        assertEquals(1, logged("new password mailed to bob@example.com: "));
+        String mailed = serverLog.stream().filter(line -> line.startsWith("new password mailed to bob@example.com: ")).findFirst().get();
+        assertEquals("Invalid email or password", logIn("bob@example.com", "secret3").error.getMessage());
+        assertNull(logIn("bob@example.com", mailed.substring(mailed.lastIndexOf(' ') + 1)).error);
         Done<AgmoObject> unknown = run(c -> AgmoUser.forgetPasswordInBackground(context, "nobody@example.com", c));
         assertEquals("Recover Password Failed", unknown.error.getMessage());
     }
