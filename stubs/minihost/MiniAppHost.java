@@ -2,7 +2,8 @@
  * Stand-in for the host app that loads the mini app module (the program that loads this plug-in
  * can't be had): it registers the host's services in ServiceManager, registers and initializes
  * WindVaneMiniAppService, and loads the module. Its IMiniAppService opens an installed mini app,
- * else installs it from the package URL it is given, and answers the queries from a small list.
+ * else installs it from the package URL it is given, installs and opens a preview from there as the
+ * given version, and answers the queries from a small list.
  */
 package minihost;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.alibaba.module.android.core.api.app.IAppService;
@@ -107,10 +109,10 @@ public class MiniAppHost {
             List<String> granted = new ArrayList<>();
             Map<String, String> refused = new HashMap<>();
             for (String scope : scopes) {
-                if (GRANTED_SCOPES.contains(scope)) {
+                if (user != null && GRANTED_SCOPES.contains(scope)) {
                     granted.add(scope);
                 } else {
-                    refused.put(scope, "not granted");
+                    refused.put(scope, user == null ? "not signed in" : "not granted");
                 }
             }
             if (granted.isEmpty()) {
@@ -164,20 +166,35 @@ public class MiniAppHost {
             listener.onOpenMiniApp();
             IWindVaneMiniAppService windVane = ServiceManager.getInstance().getService(IWindVaneMiniAppService.class.getName());
             if (!windVane.openCacheMiniApp(context, appId, null, configuration, listener)) {
-                UpdateData update = new UpdateData();
-                update.appId = appId;
-                update.url = packageUrl;
-                update.version = info.getAppVersion();
-                update.status = "online";
-                update.hasUpdate = true;
-                update.miniAppInfo = info;
-                windVane.dealUpdate(context, null, update, configuration, listener);
+                install(context, info, info.getAppVersion(), configuration, listener);
             }
         }
 
+        /** Fetches the app's package from the host's package URL, installs it as the version and shows it. */
+        private void install(Context context, MiniAppInfo info, String version, MiniAppOpenConfiguration configuration, OnOpenMiniAppListener listener) {
+            UpdateData update = new UpdateData();
+            update.appId = info.getAppId();
+            update.url = packageUrl;
+            update.version = version;
+            update.status = "online";
+            update.hasUpdate = true;
+            update.miniAppInfo = info;
+            IWindVaneMiniAppService windVane = ServiceManager.getInstance().getService(IWindVaneMiniAppService.class.getName());
+            windVane.dealUpdate(context, null, update, configuration, listener);
+        }
+
+        /** Opens the preview of the app that the URL's appId names, installed as the given version. */
         @Override
         public void previewMiniApp(Context context, String url, String version, MiniAppOpenConfiguration configuration, OnOpenMiniAppListener listener) {
-            listener.onOpenFailed("preview is not supported", 14);
+            String appId = Uri.parse(url).getQueryParameter("appId");
+            MiniAppInfo info = apps.get(appId);
+            if (info == null) {
+                if (listener != null) {
+                    listener.onOpenFailed("unknown mini app " + appId, 1);
+                }
+                return;
+            }
+            install(context, info, version, configuration, listener);
         }
 
         @Override

@@ -221,6 +221,10 @@ public class MiniAppBridgeTest {
         assertEquals("[\"auth_user\"]", granted.result.getJSONArray("authSuccessScopes").toString());
         assertEquals("not granted", granted.result.getJSONObject("authErrorScopes").getString("auth_pay"));
         assertFalse(call(demo, "WVAuth", "getAuthCode", "{\"scopes\":[\"auth_pay\"]}").success);
+        host.user = null;
+        Answer signedOut = call(demo, "WVAuth", "getAuthCode", "{\"scopes\":[\"auth_user\"]}");
+        assertFalse(signedOut.success);
+        assertEquals("not signed in", signedOut.result.getJSONObject("authErrorScopes").getString("auth_user"));
 
         assertEquals("HY_PARAM_ERR", call(demo, "WVAuth", "getAuthCode", "{\"scopes\":[]}").get("ret"));
         assertEquals("json is illegal", call(demo, "WVAuth", "getAuthCode", "{").get("msg"));

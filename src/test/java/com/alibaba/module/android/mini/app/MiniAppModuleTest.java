@@ -36,6 +36,7 @@ import com.alibaba.module.android.mini.app.windvane.plugin.WVUser;
 
 import container.web.base.plugin.PluginRouter;
 import emas.config.base.service.ServiceRegistry;
+import emas.mini.app.sdk.windvane.core.storage.cache.MiniAppCache;
 import hybrid.web.core.fragment.WebViewFragment;
 import lib.common.core.api.scan.provider.IScanResultProvider;
 import minihost.MiniAppHost;
@@ -138,15 +139,21 @@ public class MiniAppModuleTest {
     }
 
     @Test
-    public void loadModuleRegistersPluginsRoutesAndProviders() {
+    public void loadModuleRegistersPluginsRoutesAndProviders() throws Exception {
         assertEquals(WVUser.class, ServiceRegistry.get("WVUser"));
         assertEquals(Arrays.asList("WVAuth", "getAuthCode"), Arrays.asList(PluginRouter.route("wv", "getAuthCode")));
         List<IProvider> ua = ProviderManager.getInstance().getProvider(IMiniAppUAProvider.class.getName());
         assertEquals("EmasMiniApp/1.0.0", ((IMiniAppUAProvider) ua.get(0)).getUA("x"));
 
-        IScanResultProvider scan = (IScanResultProvider) ProviderManager.getInstance().getProvider(IScanResultProvider.class.getName()).get(0);
-        assertTrue(scan.getScanResult("https://host.example/preview?appId=demo&publishId=7"));
+        // The last one registered is this test's: the provider list outlives a test.
+        List<IProvider> scans = ProviderManager.getInstance().getProvider(IScanResultProvider.class.getName());
+        IScanResultProvider scan = (IScanResultProvider) scans.get(scans.size() - 1);
         assertFalse(scan.getScanResult("https://host.example/preview?appId=demo"));
+        assertTrue(scan.getScanResult("https://host.example/preview?appId=demo&publishId=7"));
+        WebView preview = webView(Robolectric.buildActivity(MiniAppActivity.class, new Opening().await(app).started).setup().get());
+        assertEquals("https://miniapp.local/demo/index.html", shadowOf(preview).getLastLoadedUrl());
+        assertEquals("7", MiniAppCache.getInstance().getPackage("demo").getVersion());
+        assertNull("the preview alone was opened", shadowOf(app).getNextStartedActivity());
         assertFalse(scan.getScanResult("https://host.example/other?appId=demo&publishId=7"));
         assertFalse(scan.getScanResult("not a url"));
     }

@@ -60,6 +60,7 @@ public class WindVaneMiniAppModuleService implements IModuleService {
 						if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(publishId)) {
 							IMiniAppService miniAppService = (IMiniAppService) ServiceManager.getInstance()
 									.getService(IMiniAppService.class.getName());
+							miniAppService.previewMiniApp(application, url, publishId, null, null);
 							return true;
 						}
 					}

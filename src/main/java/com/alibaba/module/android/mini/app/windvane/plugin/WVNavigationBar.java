@@ -52,7 +52,7 @@ public class WVNavigationBar extends JsApiPlugin {
                     navigationBarData.theme = jsonObject.optString("theme");
                 }
                 final MiniAppActivity act = (MiniAppActivity) mContext;
-                // The bar is updated later on the UI thread, so call.n below runs before the bar
+                // The bar is updated later on the UI thread, so call.success below runs before the bar
                 // actually changes.
                 act.runOnUiThread(
                     new Runnable() {

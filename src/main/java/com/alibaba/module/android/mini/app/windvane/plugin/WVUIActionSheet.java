@@ -171,7 +171,7 @@ public class WVUIActionSheet extends JsApiPlugin implements View.OnClickListener
         result.setSuccess();
 
         callback.success(result);
-        // Besides the reply to the caller, the same result is also passed to callback.h under the
+        // Besides the reply to the caller, the same result is also passed to callback.fireEvent under the
         // "wv.actionsheet" name.
         callback.fireEvent("wv.actionsheet", result.toJsonString());
     }
