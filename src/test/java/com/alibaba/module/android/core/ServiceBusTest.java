@@ -106,7 +106,23 @@ public class ServiceBusTest {
         routes.gotoRoute("");
         routes.gotoRoute("main?a=1");
         routes.gotoRoute("emas://other");
+        routes.gotoRoute("main?url=https://example.com/");
         assertEquals(1, calls.size());
+
+        // A scheme-less route whose query carries a URL registers under its name.
+        routes.registerRoute(new IRoute() {
+            @Override
+            public String route() {
+                return "other?from=https://example.com/";
+            }
+
+            @Override
+            public void start(Map<String, String> map) {
+                calls.add(map);
+            }
+        });
+        routes.gotoRoute("emas://other?c=3");
+        assertEquals(Map.of("c", "3"), calls.get(1));
     }
 
     @Test

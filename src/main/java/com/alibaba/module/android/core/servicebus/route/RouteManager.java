@@ -29,8 +29,8 @@ public class RouteManager {
             Log.d("EMAS-Route", "empty route.");
             return;
         }
-        // Unlike registerRoute, a path without a scheme separator is rejected here.
-        if (!path.contains("://")) {
+        // Unlike registerRoute, a path without a scheme separator before its query is rejected here.
+        if (!path.split("\\?", 2)[0].contains("://")) {
             Log.d("EMAS-Route", "invalid route: " + path);
             return;
         }
@@ -84,7 +84,7 @@ public class RouteManager {
             return;
         }
         int valueStartIndex = 0;
-        if (path.contains("://")) {
+        if (path.split("\\?", 2)[0].contains("://")) {
             valueStartIndex = path.indexOf("://") + 3;
         }
         String routeName;
