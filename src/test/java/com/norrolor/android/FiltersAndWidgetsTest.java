@@ -51,8 +51,8 @@ public class FiltersAndWidgetsTest {
     @Test
     public void blackWhiteUsesTheCodesWeights() {
         AndroidImage out = new BlackWhiteFilter().process(image(Color.rgb(100, 50, 200), Color.WHITE));
-        // 0.3 * 100 + 0.59 * 200 + 0.11 * 50 = 153.5
-        assertEquals(Color.rgb(153, 153, 153), out.getImage().getPixel(0, 1));
+        // 0.3 * 100 + 0.59 * 50 + 0.11 * 200 = 81.5
+        assertEquals(Color.rgb(81, 81, 81), out.getImage().getPixel(0, 1));
         assertEquals(Color.rgb(255, 255, 255), out.getImage().getPixel(2, 1));
     }
 
@@ -109,6 +109,7 @@ public class FiltersAndWidgetsTest {
         view.setOnCalendarClickListener(taps::add);
         GridView grid = view.findViewById(R.id.gridview);
         layOut(view);
+        assertEquals("content from the view's own corner", 0, view.getChildAt(0).getLeft() + view.getChildAt(0).getTop());
         // 1 March 2024 is a Friday: five padding cells from Sunday.
         View padding = grid.getChildAt(4);
         assertEquals("", ((TextView) padding.findViewById(R.id.date)).getText().toString());
@@ -134,7 +135,7 @@ public class FiltersAndWidgetsTest {
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 700, 1400);
+        view.layout(30, 40, 730, 1440);
     }
 
     @Test

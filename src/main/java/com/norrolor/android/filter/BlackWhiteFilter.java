@@ -17,10 +17,10 @@ public class BlackWhiteFilter extends Filter
                 int r1 = imageIn.getRComponent( width, height );
                 int r2 = imageIn.getGComponent( width, height );
                 int r3 = imageIn.getBComponent( width, height );
-                // The weights are applied as 0.3 to red, 0.59 to blue and 0.11 to green; the sum
+                // The weights are applied as 0.3 to red, 0.59 to green and 0.11 to blue; the sum
                 // stays within 0 to 255 for channel values in that range, so white (255,255,255)
                 // gives 255.
-                int grayScale = (int) ( ( r1 * 0.3 ) + ( r3 * .59 ) + ( r2 * .11 ) );
+                int grayScale = (int) ( ( r1 * 0.3 ) + ( r2 * .59 ) + ( r3 * .11 ) );
                 imageIn.setPixelColour( width, height, grayScale, grayScale, grayScale );
             }
         }

@@ -221,9 +221,8 @@ public class CalendarView2 extends FrameLayout
     {
         for ( int i = 0; i < getChildCount(); i++ )
         {
-            // The arguments are in parent coordinates; children are placed with those same values
-            // rather than starting at (0,0).
-            getChildAt( i ).layout( l, t, r, b );
+            // The arguments are in parent coordinates; children fill this view from its own (0,0).
+            getChildAt( i ).layout( 0, 0, r - l, b - t );
         }
     }
 

@@ -127,6 +127,10 @@ public class CustomMapView extends MapView
     {
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
+            // The event is reused after dispatch, so the pressed point is read now.
+            final int x = (int) event.getX();
+            final int y = (int) event.getY();
+            longpressTimer.cancel();
             longpressTimer = new Timer();
             // The task runs on the Timer's background thread, not the UI thread, so the listener
             // must not touch views directly.
@@ -135,7 +139,7 @@ public class CustomMapView extends MapView
                 public void run()
                 {
                     // Get the pressed location on map
-                    GeoPoint longpressLocation = getProjection().fromPixels((int) event.getX(), (int) event.getY());
+                    GeoPoint longpressLocation = getProjection().fromPixels(x, y);
                     if (longpressListener != null)
                     {
                         longpressListener.onLongpress(CustomMapView.this, longpressLocation);
@@ -156,7 +160,7 @@ public class CustomMapView extends MapView
             lastMapCenter = getMapCenter();
         }
 
-        if (event.getAction() == MotionEvent.ACTION_UP)
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
             longpressTimer.cancel();
         }
