@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.norrolor.common.StorageUtil;
 import com.norrolor.mobilecms.data.AgmoAppInfo;
 import com.norrolor.mobilecms.data.AgmoException;
 import com.norrolor.mobilecms.data.AgmoFacebookUtils;
@@ -24,6 +25,7 @@ import com.norrolor.mobilecms.layout.AgmoPage;
 import com.norrolor.mobilecms.pnad.GCMReceiver;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,10 +165,14 @@ public class MobileCmsTest {
         }));
         assertEquals(2, pages.result.size());
 
-        Done<List<AgmoPage>> data = await(d -> new AgmoPage("home").getPagesDataInBackground(context, (p, e) -> {
-            d.result = p;
-            d.done = true;
-        }));
+        AgmoPage home = new AgmoPage("home");
+        Done<List<AgmoPage>> data = await(d -> {
+            home.getPagesDataInBackground(context, (p, e) -> {
+                d.result = p;
+                d.done = true;
+            });
+            home.get("1"); // a parameter for the next fetch, not the running one
+        });
         assertEquals("newest first", Arrays.asList("home-newer", "home-older"),
                 Arrays.asList(data.result.get(0).getPageId(), data.result.get(1).getPageId()));
 
@@ -221,6 +227,13 @@ public class MobileCmsTest {
         ReflectionHelpers.setStaticField(AgmoUser.class, "currentUser", null);
         assertEquals("ann@example.com", AgmoUser.getCurrentUser(context).getEmail());
 
+        AgmoUser cy = new AgmoUser();
+        cy.setEmail("cy@example.com");
+        cy.setPassword("secret4");
+        assertNull(run(c -> cy.signUpInBackground(context, c)).error);
+        assertNull(logIn("cy@example.com", "secret4").error);
+        assertEquals("no field of Ann's", null, currentUserFields().get("Nickname"));
+
         Done<AgmoObject> wrong = logIn("ann@example.com", "wrong");
         assertEquals("Invalid email or password", wrong.error.getMessage());
         assertEquals(102, ((AgmoException) wrong.error).getError().ErrorCode);
@@ -228,11 +241,14 @@ public class MobileCmsTest {
 
     @Test
     public void profilePasswordAndLogOut() throws Exception {
-        signUp("bob@example.com", "secret2");
+        signUp("bob+cms@example.com", "secret2");
         AgmoUser user = AgmoUser.getCurrentUser(context);
         user.put("Nickname", "Bobby");
         assertNull(run(c -> user.updateUserInBackground(context, c)).error);
         assertEquals("Bobby", currentUserFields().get("Nickname"));
+        ReflectionHelpers.setStaticField(AgmoUser.class, "currentUser", null);
+        StorageUtil.writeFile(new File(context.getFilesDir(), "AGMO_USER"), "not json");
+        assertEquals("Unknown entry -1", run(c -> new AgmoUser().updateUserInBackground(context, c)).error.getMessage());
 
         assertNull(run(c -> AgmoUser.changePasswordInBackground(context, "secret2", "secret3", c)).error);
         Done<AgmoObject> stale = run(c -> AgmoUser.changePasswordInBackground(context, "secret2", "x", c));
@@ -240,13 +256,13 @@ public class MobileCmsTest {
 
         assertNull(run(c -> AgmoUser.logOut(context, c)).error);
         waitForToken(false);
-        assertNull(logIn("bob@example.com", "secret3").error);
+        assertNull(logIn("bob+cms@example.com", "secret3").error);
 
-        assertNull(run(c -> AgmoUser.forgetPasswordInBackground(context, "bob@example.com", c)).error);
-        assertEquals(1, logged("new password mailed to bob@example.com: "));
-        String mailed = serverLog.stream().filter(line -> line.startsWith("new password mailed to bob@example.com: ")).findFirst().get();
-        assertEquals("Invalid email or password", logIn("bob@example.com", "secret3").error.getMessage());
-        assertNull(logIn("bob@example.com", mailed.substring(mailed.lastIndexOf(' ') + 1)).error);
+        assertNull(run(c -> AgmoUser.forgetPasswordInBackground(context, "bob+cms@example.com", c)).error);
+        assertEquals(1, logged("new password mailed to bob+cms@example.com: "));
+        String mailed = serverLog.stream().filter(line -> line.startsWith("new password mailed to bob+cms@example.com: ")).findFirst().get();
+        assertEquals("Invalid email or password", logIn("bob+cms@example.com", "secret3").error.getMessage());
+        assertNull(logIn("bob+cms@example.com", mailed.substring(mailed.lastIndexOf(' ') + 1)).error);
         Done<AgmoObject> unknown = run(c -> AgmoUser.forgetPasswordInBackground(context, "nobody@example.com", c));
         assertEquals("Recover Password Failed", unknown.error.getMessage());
     }
@@ -255,7 +271,7 @@ public class MobileCmsTest {
     public void facebookLogInSignsInTheProviderUser() {
         assertNull(run(c -> AgmoFacebookUtils.logInInBackground(context, "fb-42", "fb-token", c)).error);
         waitForToken(true);
-        assertEquals("fb-42", ReflectionHelpers.<Map<String, Object>>getStaticField(AgmoUser.class, "values").get("ProviderUserId"));
+        assertEquals("fb-42", ReflectionHelpers.<Map<String, Object>>getField(AgmoUser.getCurrentUser(context), "values").get("ProviderUserId"));
     }
 
     @Test

@@ -8,16 +8,11 @@ import java.util.HashMap;
 
 public class AgmoFacebookUtils {
 	/**
-	 * Shared static map, cleared on each call, so two logins started close together overwrite each
-	 * other's values before their tasks run.
-	 */
-	private static HashMap<String, Object> values = new HashMap<String, Object>();
-	
-	/**
-	 * Sends the Facebook provider code (1) with the user id and access token to the login task.
+	 * Sends the Facebook provider code (1) with the user id and access token to the login task, in
+	 * a map of each call's own, so two logins started close together keep their own values.
 	 */
 	public static void logInInBackground(Context context , String fbId , String fbAccessToken , Callback callback) {
-		values.clear();
+		HashMap<String, Object> values = new HashMap<String, Object>();
 		values.put("Provider", AgmoConstant.OAuthType.Facebook.value());
 		values.put("ProviderUserId", fbId);
 		values.put("AccessToken", fbAccessToken);

@@ -28,7 +28,8 @@ public class AgmoQuery {
 			}
 		}
 		
-		GetDataTask getTask = new GetDataTask(context, values);
+		// The task gets a copy, so parameters changed meanwhile don't reach the running request.
+		GetDataTask getTask = new GetDataTask(context, new HashMap<String, Object>(values));
 		getTask.setOnFinishListener(callback);
 		getTask.execute(mObjectId);
 	}

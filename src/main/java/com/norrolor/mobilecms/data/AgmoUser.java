@@ -18,10 +18,9 @@ public class AgmoUser {
 	private static final String USER_TABLE_NAME = "Users";
 
 	/**
-	 * Static, so every AgmoUser instance reads and writes the same field map; logging in clears it
-	 * for all instances.
+	 * This user's own fields.
 	 */
-	private static HashMap<String, Object> values = new HashMap<String, Object>();
+	private HashMap<String, Object> values = new HashMap<String, Object>();
 	
 	private static final String AGMO_USER = "AGMO_USER";
 	private static AgmoUser currentUser;
@@ -171,11 +170,10 @@ public class AgmoUser {
 	}
 
 	/**
-	 * Clears the shared map before filling it, discarding any fields held by any AgmoUser
-	 * instance.
+	 * Sends a map of its own, so no AgmoUser's fields and no running task's are touched.
 	 */
 	public static void logInInBackground(Context context , String email , String password , Callback callback) {
-		values.clear();
+		HashMap<String, Object> values = new HashMap<String, Object>();
 		values.put("Password", password);
 		values.put("Email", email);
 		LoginUserTask loginTask = new LoginUserTask(context , values);
@@ -237,9 +235,10 @@ public class AgmoUser {
 		if (AgmoUser.isAuthenticated(context)) {
 			authentication = new HashMap<String, Object>();
 			authentication.put("accessToken", AgmoUser.getSessionToken(context));
-			// Uses the cached or restored user's id; if restoring failed, getCurrentUser returns
-			// null and this throws.
-			authentication.put("entryId", AgmoUser.getCurrentUser(context).getId());
+			// Uses the cached or restored user's id; if restoring failed there is no id (-1), which
+			// the server refuses.
+			AgmoUser currentUser = AgmoUser.getCurrentUser(context);
+			authentication.put("entryId", currentUser != null ? currentUser.getId() : -1);
 		}
 		
 		HashMap<String, Object> userMap = new HashMap<String, Object>();

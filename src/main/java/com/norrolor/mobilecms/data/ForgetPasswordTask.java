@@ -1,6 +1,7 @@
 package com.norrolor.mobilecms.data;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -45,8 +46,7 @@ public class ForgetPasswordTask extends AsyncTask<String, Void, Void> {
 			String url = "https://www.content-api.example/api/" + "appuser/";
 			url += "forgetpassword";
 			url += "?appKey=" + appKey;
-			// The email is appended to the query string as given, with no encoding here.
-			url += "&email=" + mEmail;
+			url += "&email=" + Uri.encode(mEmail);
 			RestClient client = new RestClient(url);
 
 			if (Utils.checkWifi(mContext)) {

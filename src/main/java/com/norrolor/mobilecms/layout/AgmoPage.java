@@ -144,7 +144,8 @@ public class AgmoPage  {
 		if (!this.data.containsKey("sortId") && !this.data.containsKey("sortType")) {
 			orderByDescendingCreateDate();
 		}
-		GetPagesDataTask task = new GetPagesDataTask(context, this.data);
+		// The task gets a copy, so parameters changed meanwhile don't reach the running request.
+		GetPagesDataTask task = new GetPagesDataTask(context, new HashMap<String, Object>(this.data));
 		task.setOnFinishListener(callback);
 		task.execute(new String[] { this.PageId });
 	}
