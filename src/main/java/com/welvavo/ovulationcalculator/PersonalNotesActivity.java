@@ -69,8 +69,8 @@ public class PersonalNotesActivity extends BaseActivity{
 				})
 				.create()
 				.show();
-				// Returning false lets a normal click also fire after a long press.
-				return false;
+				// Consumed, so no normal click opens the day after a long press.
+				return true;
 			}
 		});
 

@@ -187,7 +187,7 @@ public class OvulationCalculatorTest {
         clickBack(day);
 
         list = (ListView) main.getLocalActivityManager().getActivity("tab2").findViewById(R.id.listView);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue("consumed", list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Note removed", ShadowToast.getTextOfLatestToast());
