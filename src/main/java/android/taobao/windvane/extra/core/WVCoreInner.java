@@ -59,7 +59,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 class WVCoreInner {
-    private static WVCoreInner instance;
+    private static volatile WVCoreInner instance;
     private static final String ucCoreKey = CoreConfig.getInstance().ucCoreKey;
     private List<CoreListener> preparedCallbacks;
     //so库加载状态::-1:未加载,1:已加载,0:加载失败,2:正在加载
@@ -74,7 +74,7 @@ class WVCoreInner {
     private int coreErrorCode = -1;
     private final AtomicBoolean initStarted = new AtomicBoolean(false);
     private final AtomicBoolean initSucceeded = new AtomicBoolean(false);
-    private boolean coreSwitched = false;
+    private final AtomicBoolean coreSwitched = new AtomicBoolean(false);
 
     public static WVCoreInner getInstance() {
         if (instance == null) {
@@ -135,9 +135,8 @@ class WVCoreInner {
                 initSucceeded.set(ret);
                 return ret;
             } catch (Throwable e) {
-                // Only a Throwable escaping loadUcCore clears initStarted; a plain false return
-                // leaves it set, so later calls take the "already initialized" branch and return
-                // true.
+                // A Throwable in loadUcCore clears initStarted; a plain false return leaves it set,
+                // so later calls take the "already initialized" branch and return true.
                 initStarted.set(false);
                 return false;
             }
@@ -204,7 +203,7 @@ class WVCoreInner {
                                 if ("v".equals(value[3])) {
                                     WVLog.verbose((String) value[4], info);
                                 } else if ("d".equals(value[3])) {
-                                    WVLog.error((String) value[4], info);
+                                    WVLog.debug((String) value[4], info);
                                 } else if ("i".equals(value[3])) {
                                     WVLog.info((String) value[4], info);
                                 } else if ("w".equals(value[3])) {
@@ -244,6 +243,8 @@ class WVCoreInner {
                 return ret;
             }
         } catch (Exception e) {
+            WVLog.error("WVCore", "load uc core failed", e);
+            initStarted.set(false);
         }
 
         initSucceeded.set(false);
@@ -478,9 +479,8 @@ class WVCoreInner {
      */
     private void onUcmCoreSwitched(Context context, long startTimeMillis) {
         WVLog.info("WVCore", "UCSDK init onUCMCoreSwitched: " + UcSdk.getCoreType());
-        if (!coreSwitched && UcSdk.getCoreType() == 3) {
+        if (UcSdk.getCoreType() == 3 && coreSwitched.compareAndSet(false, true)) {
             WVLog.info("WVCore", "CorePreparedCallback   isUCSDKSupport = true");
-            coreSwitched = true;
             // A confirmed core clears any earlier error code recorded by the log callback.
             coreErrorCode = 0;
             if (preparedCallbacks != null) {
@@ -546,20 +546,17 @@ class WVCoreInner {
                         }
                     }
                     CoreEventTracker.getInstance().onEvent(3017);
-                    if (!coreSwitched && UcSdk.getCoreType() == 3) {
-                        // Event 3016 is fired both before and after the listeners run, so one
-                        // switch reports it twice.
-                        CoreEventTracker.getInstance().onEvent(3016);
+                    // Checked and set at once, so this and onUcmCoreSwitched notify a switch once.
+                    if (UcSdk.getCoreType() == 3 && coreSwitched.compareAndSet(false, true)) {
                         WVLog.info("WVCore", "UCSDK onUCMCoreSwitched: " + UcSdk.getCoreType());
                         if (preparedCallbacks != null) {
                             for (CoreListener listener : preparedCallbacks) {
                                 listener.onCorePrepared();
                             }
                         }
-                        coreSwitched = true;
                         CoreEventTracker.getInstance().onEvent(3016);
                     } else if (UcSdk.getCoreType() == 2) {
-                        coreSwitched = false;
+                        coreSwitched.set(false);
                     }
                 }
             });
@@ -899,7 +896,7 @@ class WVCoreInner {
      * still holds.
      */
     boolean isUcCoreReady() {
-        return coreSwitched && UcSdk.getCoreType() == 3;
+        return coreSwitched.get() && UcSdk.getCoreType() == 3;
     }
 
     boolean isExternalDexExists(Context context) {

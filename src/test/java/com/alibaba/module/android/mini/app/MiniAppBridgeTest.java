@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.module.android.core.servicebus.service.ServiceManager;
 import com.alibaba.module.android.mini.app.api.IMiniAppService;
 import com.alibaba.module.android.mini.app.api.IMiniAppUserAuthService;
@@ -322,6 +324,7 @@ public class MiniAppBridgeTest {
         BridgeWebView web = web(demo);
         send(demo, "WVUIActionSheet", "show", "{\"_index\":\"3\",\"buttons\":[\"Copy\",\"Share\",\"Report\"]}");
         Dialog sheet = ShadowDialog.getLatestDialog();
+        send(demo, "WVUIActionSheet", "show", "{\"_index\":\"4\",\"buttons\":[]}"); // refused: the open sheet stays as it is
         ViewGroup buttons = (ViewGroup) sheet.findViewById(R.id.ll_action_sheet);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < buttons.getChildCount(); i++) {
@@ -332,7 +335,7 @@ public class MiniAppBridgeTest {
         assertEquals(List.of("Copy", "Share", "Report"), texts);
         buttons.getChildAt(4).performClick();
         Answer tapped = null;
-        for (int i = 0; i < 20 && tapped == null; i++) {
+        for (int i = 0; i < 20 && (tapped == null || !tapped.result.has("type")); i++) {
             // The answer comes first, then the event.
             shadowOf(Looper.getMainLooper()).runOneTask();
             tapped = parse(web);
@@ -344,6 +347,9 @@ public class MiniAppBridgeTest {
         assertFalse(sheet.isShowing());
 
         send(demo, "WVUIActionSheet", "show", "{\"buttons\":[\"One\"]}");
+        Dialog older = ShadowDialog.getLatestDialog();
+        send(demo, "WVUIActionSheet", "show", "{\"buttons\":[\"One\"]}");
+        assertFalse("a newer sheet closes the older", older.isShowing());
         String before = shadowOf(web).getLastEvaluatedJavascript();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         idle();
@@ -354,6 +360,10 @@ public class MiniAppBridgeTest {
                 call(demo, "WVUIActionSheet", "show", "{\"buttons\":[1,2,3,4,5,6,7,8,9]}").get("msg"));
         assertEquals("params is empty", call(demo, "WVUIActionSheet", "show", "").get("msg"));
         assertEquals("json is illegal", call(demo, "WVUIActionSheet", "show", "{").get("msg"));
+
+        send(demo, "WVUIActionSheet", "show", "{\"buttons\":[\"One\"]}");
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(demo);
+        assertFalse("closed with its page", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

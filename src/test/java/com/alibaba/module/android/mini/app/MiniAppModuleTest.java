@@ -197,6 +197,9 @@ public class MiniAppModuleTest {
 
         windVane().openCacheMiniApp(app, "demo", null, null, null);
         assertEquals("sid=42", CookieManager.getInstance().getCookie("https://api.example.com"));
+        // Another app that the old user opened loses its domains too.
+        app.getSharedPreferences("emas_mini_app_domain", Context.MODE_PRIVATE).edit()
+                .putStringSet("portal", Collections.singleton("https://portal.example.com")).commit();
         host.user.setUserId("u2");
         windVane().openCacheMiniApp(app, "demo", null, null, null);
         // Robolectric's cookie store ignores an expired cookie, so what shows is that the domains

@@ -452,6 +452,9 @@ public class MiniAppActivity extends AppCompatActivity implements OnClickListene
         Object tag = imageView.getTag();
         imageView.setImageResource(tag != null && TextUtils.equals("light", tag.toString()) ?
                 R.drawable.mini_app_navigation_bar_action_locating_light : R.drawable.mini_app_navigation_bar_action_locating);
+        if (locatingAnimator != null) {
+            locatingAnimator.end();
+        }
         locatingAnimator = ObjectAnimator.ofFloat(imageView, "alpha", new float[]{1f, 0f, 1f});
         locatingAnimator.setRepeatMode(ObjectAnimator.RESTART);
         locatingAnimator.setRepeatCount(ObjectAnimator.INFINITE);

@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class WVUIActionSheet extends JsApiPlugin implements View.OnClickListener{
 
     /**
-     * callback, dialog and index hold only the latest "show" request; a second call before a tap
-     * replaces them, so a tap answers the newest caller.
+     * callback, dialog and index hold only the latest accepted "show" request; a second one before
+     * a tap closes the older sheet and replaces them, so a tap answers the newest caller.
      */
     private JsCallbackContext callback = null;
     private Dialog dialog;
@@ -52,7 +52,7 @@ public class WVUIActionSheet extends JsApiPlugin implements View.OnClickListener
                 JSONObject jsonObject = new JSONObject(params);
                 // _index is echoed back unchanged with the tapped button so the page can match
                 // replies to requests; it is "" when absent.
-                index = jsonObject.optString("_index");
+                String index = jsonObject.optString("_index");
                 // getJSONArray throws when "buttons" is missing or not an array, which ends in
                 // "json is illegal".
                 JSONArray buttons = jsonObject.getJSONArray("buttons");
@@ -77,8 +77,9 @@ public class WVUIActionSheet extends JsApiPlugin implements View.OnClickListener
                     data.add(buttons.optString(i));
                 }
                 // Stored only once params are valid, so a rejected request leaves the previous
-                // callback in place.
+                // callback and index in place.
                 this.callback = callback;
+                this.index = index;
                 showActionSheet(data);
                 return true;
             } catch (JSONException e) {
@@ -98,6 +99,9 @@ public class WVUIActionSheet extends JsApiPlugin implements View.OnClickListener
      * must pick a button or Cancel.
      */
     private void showActionSheet(List<String> data) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(mContext, R.style.mini_app_DialogTheme);
         dialog.setContentView(R.layout.mini_app_dialog_action_sheet);
         Window window = dialog.getWindow();
@@ -180,5 +184,8 @@ public class WVUIActionSheet extends JsApiPlugin implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         callback = null;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

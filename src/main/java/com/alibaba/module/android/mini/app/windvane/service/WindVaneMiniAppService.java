@@ -168,10 +168,12 @@ public class WindVaneMiniAppService implements IWindVaneMiniAppService{
         }
 
         if(!TextUtils.equals(lastOpenUserId, newOpenUserId)) {
-            Set<String> domains = sp.getStringSet(appId, null);
-            if(domains != null) {
-                removeCookies(domains);
-                sp.edit().remove(appId).apply();
+            // The last user is kept for all apps, so every app's domains lose the old user's cookies.
+            for (String app : sp.getAll().keySet()) {
+                if (!"lastOpen".equals(app)) {
+                    removeCookies(sp.getStringSet(app, null));
+                    sp.edit().remove(app).apply();
+                }
             }
 
             SharedPreferences.Editor editor = sp.edit();
