@@ -82,21 +82,26 @@ public class ServiceBusTest {
         assertNull(providers.getProvider(""));
     }
 
-    @Test
-    public void routeManagerHandsQueryToRegisteredRoute() {
-        RouteManager routes = new RouteManager();
-        List<Map<String, String>> calls = new ArrayList<>();
-        routes.registerRoute(new IRoute() {
+    /** A route for the path that records each start's parameters in calls. */
+    private static IRoute route(String path, List<Map<String, String>> calls) {
+        return new IRoute() {
             @Override
             public String route() {
-                return "emas://main";
+                return path;
             }
 
             @Override
             public void start(Map<String, String> map) {
                 calls.add(map);
             }
-        });
+        };
+    }
+
+    @Test
+    public void routeManagerHandsQueryToRegisteredRoute() {
+        RouteManager routes = new RouteManager();
+        List<Map<String, String>> calls = new ArrayList<>();
+        routes.registerRoute(route("emas://main", calls));
         routes.gotoRoute("emas://main?a=1&b=2");
         Map<String, String> expected = new HashMap<>();
         expected.put("a", "1");
@@ -110,17 +115,7 @@ public class ServiceBusTest {
         assertEquals(1, calls.size());
 
         // A scheme-less route whose query carries a URL registers under its name.
-        routes.registerRoute(new IRoute() {
-            @Override
-            public String route() {
-                return "other?from=https://example.com/";
-            }
-
-            @Override
-            public void start(Map<String, String> map) {
-                calls.add(map);
-            }
-        });
+        routes.registerRoute(route("other?from=https://example.com/", calls));
         routes.gotoRoute("emas://other?c=3");
         assertEquals(Map.of("c", "3"), calls.get(1));
     }

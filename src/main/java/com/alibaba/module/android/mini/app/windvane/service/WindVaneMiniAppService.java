@@ -70,7 +70,7 @@ public class WindVaneMiniAppService implements IWindVaneMiniAppService{
 
         final MiniAppPackage appPackage = MiniAppCache.getInstance().getPackage(appId);
         if (appPackage != null) {
-            clearStaleCookies(context, appPackage.getAppId());
+            clearStaleCookies(context);
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
@@ -113,7 +113,7 @@ public class WindVaneMiniAppService implements IWindVaneMiniAppService{
             boolean install = MiniAppCache.getInstance().install(context, appPackage.getAppId(), outDir);
             if(install) {
                 MiniAppCache.getInstance().savePackage(context, appPackage.getAppId(), appPackage);
-                clearStaleCookies(context, appPackage.getAppId());
+                clearStaleCookies(context);
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
@@ -152,7 +152,7 @@ public class WindVaneMiniAppService implements IWindVaneMiniAppService{
         MiniAppCache.getInstance().delete(zipPath);
     }
 
-    private void clearStaleCookies(Context context, String appId) {
+    private void clearStaleCookies(Context context) {
         SharedPreferences sp = context.getSharedPreferences("emas_mini_app_domain", Context.MODE_PRIVATE);
 
         String lastOpenUserId = null;
@@ -169,14 +169,13 @@ public class WindVaneMiniAppService implements IWindVaneMiniAppService{
 
         if(!TextUtils.equals(lastOpenUserId, newOpenUserId)) {
             // The last user is kept for all apps, so every app's domains lose the old user's cookies.
+            SharedPreferences.Editor editor = sp.edit();
             for (String app : sp.getAll().keySet()) {
                 if (!"lastOpen".equals(app)) {
                     removeCookies(sp.getStringSet(app, null));
-                    sp.edit().remove(app).apply();
+                    editor.remove(app);
                 }
             }
-
-            SharedPreferences.Editor editor = sp.edit();
             if( TextUtils.isEmpty(newOpenUserId)) {
                 editor.remove("lastOpen");
             } else {
