@@ -79,8 +79,7 @@ public class PrivacyManager {
             return true;
         }
         SharedPreferences preferences = getPreferences(context);
-        boolean agreed = preferences.getBoolean("privacy-agreed_" + version, false);
-        return agreed;
+        return preferences.getBoolean("privacy-agreed_" + version, false);
     }
 
     /**

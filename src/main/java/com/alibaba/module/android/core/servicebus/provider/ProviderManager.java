@@ -47,12 +47,12 @@ public class ProviderManager {
         }
         // Check-then-put is not atomic; concurrent first registrations for one key can replace
         // each other's list.
-        List<IProvider> l = providers.get(key);
-        if (l == null) {
-            l = new ArrayList<>();
-            providers.put(key, l);
+        List<IProvider> list = providers.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            providers.put(key, list);
         }
-        l.add(provider);
+        list.add(provider);
     }
 
     public void unRegisterProvider(String key, IProvider provider) {
@@ -62,10 +62,10 @@ public class ProviderManager {
         if (provider == null) {
             return;
         }
-        List<IProvider> l = providers.get(key);
-        if (l != null) {
+        List<IProvider> list = providers.get(key);
+        if (list != null) {
             // Leaves an empty list under the key when its last provider is removed.
-            l.remove(provider);
+            list.remove(provider);
         }
     }
 }
