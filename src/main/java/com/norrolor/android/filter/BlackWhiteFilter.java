@@ -10,18 +10,18 @@ public class BlackWhiteFilter extends Filter
         int imageHeight = imageIn.getHeight();
         // Writes every pixel back into imageIn in place, so the returned object is the same
         // instance that was passed in.
-        for ( int width = 0; width < imageWidth; width++ )
+        for ( int x = 0; x < imageWidth; x++ )
         {
-            for ( int height = 0; height < imageHeight; height++ )
+            for ( int y = 0; y < imageHeight; y++ )
             {
-                int r1 = imageIn.getRComponent( width, height );
-                int r2 = imageIn.getGComponent( width, height );
-                int r3 = imageIn.getBComponent( width, height );
+                int red = imageIn.getRComponent( x, y );
+                int green = imageIn.getGComponent( x, y );
+                int blue = imageIn.getBComponent( x, y );
                 // The weights are applied as 0.3 to red, 0.59 to green and 0.11 to blue; the sum
                 // stays within 0 to 255 for channel values in that range, so white (255,255,255)
                 // gives 255.
-                int grayScale = (int) ( ( r1 * 0.3 ) + ( r2 * .59 ) + ( r3 * .11 ) );
-                imageIn.setPixelColour( width, height, grayScale, grayScale, grayScale );
+                int grayScale = (int) ( ( red * 0.3 ) + ( green * .59 ) + ( blue * .11 ) );
+                imageIn.setPixelColour( x, y, grayScale, grayScale, grayScale );
             }
         }
         return imageIn;
