@@ -117,7 +117,7 @@ public class CalendarView2 extends FrameLayout
         /**
          * previous
          */
-        View previous = (View) findViewById( R.id.previousRoot );
+        View previous = findViewById( R.id.previousRoot );
         // The arrow container and the text label each get the same handler so a tap on either
         // moves the month.
         previous.setOnClickListener( new OnClickListener() {
@@ -136,7 +136,7 @@ public class CalendarView2 extends FrameLayout
         /**
          * previous text
          */
-        View previousTxt = (View) findViewById( R.id.previous );
+        View previousTxt = findViewById( R.id.previous );
         previousTxt.setOnClickListener( new OnClickListener() {
             @Override
             public void onClick( View v )
@@ -152,7 +152,7 @@ public class CalendarView2 extends FrameLayout
         /**
          * next
          */
-        View next = (View) findViewById( R.id.nextRoot );
+        View next = findViewById( R.id.nextRoot );
         next.setOnClickListener( new OnClickListener() {
             @Override
             public void onClick( View v )
@@ -168,7 +168,7 @@ public class CalendarView2 extends FrameLayout
         /**
          * next text
          */
-        View nextTxt = (View) findViewById( R.id.next );
+        View nextTxt = findViewById( R.id.next );
         nextTxt.setOnClickListener( new OnClickListener() {
             @Override
             public void onClick( View v )
