@@ -17,7 +17,7 @@ public class MobileCMS {
 	 */
 	public static void setup(final Context context, String app_key) {
 		APP_KEY = app_key;
-		setAppKettoPref(context, app_key);
+		setAppKeyToPref(context, app_key);
 	}
 
 	/** 
@@ -59,7 +59,7 @@ public class MobileCMS {
 	/**
 	 * Persists the key off the main thread because commit() writes synchronously to disk.
 	 */
-	private static void setAppKettoPref(final Context context ,final String id) {
+	private static void setAppKeyToPref(final Context context ,final String id) {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {

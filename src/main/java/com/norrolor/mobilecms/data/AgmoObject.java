@@ -68,9 +68,9 @@ public class AgmoObject {
 		/**
 		 * Unknown numeric codes map to None, so callers never receive null.
 		 */
-		public static ItemType convert(int _order){
+		public static ItemType convert(int type){
 			for (ItemType item : ItemType.values()) {
-				if (item.value() == _order) {
+				if (item.value() == type) {
 					return item;
 				}
 			}
