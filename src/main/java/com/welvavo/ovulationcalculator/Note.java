@@ -8,11 +8,11 @@ import java.util.Calendar;
 public class Note {
 
 	public Calendar date;
-	public String str;
+	public String text;
 
-	public Note(Calendar date, String str) {
+	public Note(Calendar date, String text) {
 		this.date = date;
-		this.str = str;
+		this.text = text;
 	}
 
 }

@@ -47,7 +47,7 @@ public class NoteAdapter extends ArrayAdapter<Note> {
 
 	@Override
 	public View getView(int n, View convertView, ViewGroup parent) {
-		Note r = array.get(n);
+		Note note = array.get(n);
 		// A recycled row already carries its ViewHolder in its tag, so the lookups run only once
 		// per inflated row.
 		if (convertView == null) {
@@ -68,8 +68,8 @@ public class NoteAdapter extends ArrayAdapter<Note> {
 		// The selection overlay is always hidden, since a recycled row must not keep a highlight.
 		holder.alpha.setVisibility(View.GONE);
 
-		holder.date.setText(HomeActivity.getNameDateString(r.date));
-		holder.type.setText(r.str);
+		holder.date.setText(HomeActivity.getNameDateString(note.date));
+		holder.type.setText(note.text);
 
 		return convertView;
 	}

@@ -98,9 +98,9 @@ public class PersonalNotesActivity extends BaseActivity{
 			Calendar cal = Calendar.getInstance();
 			// The date column holds epoch milliseconds.
 			cal.setTime(new Date(c.getLong(c.getColumnIndex("date"))));
-			String str = c.getString(c.getColumnIndex("note"));
-			Note record = new Note(cal, str);
-			array.add(record);
+			String text = c.getString(c.getColumnIndex("note"));
+			Note note = new Note(cal, text);
+			array.add(note);
 			c.moveToNext();
 		}
 		c.close();
