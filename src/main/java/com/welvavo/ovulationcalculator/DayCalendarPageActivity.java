@@ -23,9 +23,9 @@ public class DayCalendarPageActivity extends BaseActivity {
 		Calendar date = Calendar.getInstance();
 		date.setTimeInMillis(getIntent().getLongExtra("date", date.getTimeInMillis()));
 		model = new PageModel(date);
-		model.debugText = (TextView) findViewById(R.id.dayDate);
+		model.dateText = (TextView) findViewById(R.id.dayDate);
 		model.editText = (EditText) findViewById(R.id.dayNote);
-		model.debugText.setText(HomeActivity.getNameDateString(date));
+		model.dateText.setText(HomeActivity.getNameDateString(date));
 
 		DatabaseHelper db = new DatabaseHelper(this);
 		model.editText.setText(db.getNote(date));

@@ -11,7 +11,7 @@ import java.util.Calendar;
 public class PageModel {
 
 	public Calendar date;
-	public TextView debugText;
+	public TextView dateText;
 	public EditText editText;
 
 	public PageModel(Calendar aDate) {
