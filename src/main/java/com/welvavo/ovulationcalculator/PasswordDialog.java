@@ -34,7 +34,7 @@ public class PasswordDialog implements View.OnClickListener, AdListener {
 	private static Context mContext;
 	protected static Dialog passwordDialog;
 	private AdView adView;
-	private TextView imageView;
+	private TextView placeholder;
 	private boolean firstAdReceived = false;
 
 	private static final int STATE_INITIAL_PASSWORD = 1;
@@ -48,7 +48,7 @@ public class PasswordDialog implements View.OnClickListener, AdListener {
 	 * Zero matches no state, so the continue button does nothing until showDialog picks a mode.
 	 */
 	private static int STATE = 0;
-	private static PasswordDialog obj = null;
+	private static PasswordDialog instance = null;
 
 	/**
 	 * Key under which the PIN is kept in the default shared preferences.
@@ -63,10 +63,10 @@ public class PasswordDialog implements View.OnClickListener, AdListener {
 	 * Not synchronized; expected to be called from the UI thread only.
 	 */
 	public static PasswordDialog getInstance() {
-		if (obj == null) {
-			obj = new PasswordDialog();
+		if (instance == null) {
+			instance = new PasswordDialog();
 		}
-		return obj;
+		return instance;
 	}
 
 	public void showDialog(final Context ctx, boolean changePassword) {
@@ -105,8 +105,8 @@ public class PasswordDialog implements View.OnClickListener, AdListener {
 			adView.loadAd(adRequest);
 
 			// the image is shown until an ad has been received
-			imageView = (TextView) passwordDialog.findViewById(R.id.image);
-			imageView.setVisibility(View.VISIBLE);
+			placeholder = (TextView) passwordDialog.findViewById(R.id.image);
+			placeholder.setVisibility(View.VISIBLE);
 
 			btn_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -315,16 +315,16 @@ public class PasswordDialog implements View.OnClickListener, AdListener {
 		// After one ad has arrived, later failures keep the ad showing instead of the placeholder.
 		if (!firstAdReceived) {
 			adView.setVisibility(View.GONE);
-			imageView.setVisibility(View.VISIBLE);
+			placeholder.setVisibility(View.VISIBLE);
 			// On a network error the placeholder is not clickable, since the link would also need
 			// the network.
 			if (errorCode == AdRequest.ErrorCode.NETWORK_ERROR)
 			{
-				imageView.setOnClickListener(null);
+				placeholder.setOnClickListener(null);
 			}
 			else
 			{
-				imageView.setOnClickListener(this);
+				placeholder.setOnClickListener(this);
 			}
 		}
 	}
@@ -350,7 +350,7 @@ public class PasswordDialog implements View.OnClickListener, AdListener {
 	@Override
 	public void onReceiveAd(Ad arg0) {
 		firstAdReceived = true;
-		imageView.setVisibility(View.GONE);
+		placeholder.setVisibility(View.GONE);
 		adView.setVisibility(View.VISIBLE);
 	}
 }
