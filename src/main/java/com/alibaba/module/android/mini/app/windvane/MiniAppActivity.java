@@ -99,7 +99,7 @@ public class MiniAppActivity extends AppCompatActivity implements OnClickListene
             return;
         }
 
-        final IMiniAppFavoriteService favoriteService = (IMiniAppFavoriteService) ServiceManager.getInstance().getService(IMiniAppFavoriteService.class.getName());
+        final IMiniAppFavoriteService favoriteService = ServiceManager.getInstance().getService(IMiniAppFavoriteService.class.getName());
         if (favoriteService == null || favoriteService.isFavorite(miniAppId)) {
             finish();
             return;
@@ -108,7 +108,7 @@ public class MiniAppActivity extends AppCompatActivity implements OnClickListene
         Utils.showAddFavoriteDialog(this, miniAppId, new OnClickListener() {
             @Override
             public void onClick(View view) {
-                final ILoadingService service = (ILoadingService) ServiceManager.getInstance().getService(ILoadingService.class.getName());
+                final ILoadingService service = ServiceManager.getInstance().getService(ILoadingService.class.getName());
                 if (service != null) {
                     service.showLoading(MiniAppActivity.this);
                 }
@@ -124,7 +124,7 @@ public class MiniAppActivity extends AppCompatActivity implements OnClickListene
                     });
 
                     if (result != null) {
-                        final IToastService toastService = (IToastService) ServiceManager.getInstance().getService(IToastService.class.getName());
+                        final IToastService toastService = ServiceManager.getInstance().getService(IToastService.class.getName());
                         if (toastService != null) {
                             if (!isFinishing()) {
                                 runOnUiThread(new Runnable() {
@@ -455,7 +455,7 @@ public class MiniAppActivity extends AppCompatActivity implements OnClickListene
         if (locatingAnimator != null) {
             locatingAnimator.end();
         }
-        locatingAnimator = ObjectAnimator.ofFloat(imageView, "alpha", new float[]{1f, 0f, 1f});
+        locatingAnimator = ObjectAnimator.ofFloat(imageView, "alpha", 1f, 0f, 1f);
         locatingAnimator.setRepeatMode(ObjectAnimator.RESTART);
         locatingAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         locatingAnimator.setInterpolator(new LinearInterpolator());

@@ -20,7 +20,7 @@ import java.net.URL;
 public class WindVaneMiniAppModuleService implements IModuleService {
 	@Override
 	public void loadModule(Application application) {
-		IAppService appService = (IAppService) ServiceManager.getInstance()
+		IAppService appService = ServiceManager.getInstance()
 				.getService(IAppService.class.getName());
 		String channel = appService != null ? appService.getAppChannel(application) : null;
 		EmasMiniApp.getInstance().setOpenLog(false)
@@ -58,7 +58,7 @@ public class WindVaneMiniAppModuleService implements IModuleService {
 							}
 						}
 						if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(publishId)) {
-							IMiniAppService miniAppService = (IMiniAppService) ServiceManager.getInstance()
+							IMiniAppService miniAppService = ServiceManager.getInstance()
 									.getService(IMiniAppService.class.getName());
 							miniAppService.previewMiniApp(application, url, publishId, null, null);
 							return true;

@@ -64,7 +64,7 @@ public class WVMiniApp extends JsApiPlugin {
             configuration.path = path;
             configuration.extraData = extraData;
 
-            IMiniAppService service = (IMiniAppService) ServiceManager.getInstance().getService(IMiniAppService.class.getName());
+            IMiniAppService service = ServiceManager.getInstance().getService(IMiniAppService.class.getName());
             if(service == null) {
                 JsResult wvResult = new JsResult();
                 wvResult.setResult("HY_FAILED");

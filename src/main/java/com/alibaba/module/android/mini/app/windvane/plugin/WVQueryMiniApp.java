@@ -76,15 +76,14 @@ public class WVQueryMiniApp extends JsApiPlugin {
             }
             // The service is looked up on every call, so a service registered later is still
             // picked up.
-            IMiniAppService service = (IMiniAppService) ServiceManager.getInstance().getService(IMiniAppService.class.getName());
+            IMiniAppService service = ServiceManager.getInstance().getService(IMiniAppService.class.getName());
             if (service != null) {
                 // The raw params string is echoed back as "params" in every success result.
-                final String finalParams = params;
                 service.queryMiniApps(mContext, anchor, keyword, limit, new OnQueryMiniAppsListener() {
                     @Override
                     public void onSuccess(List<MiniAppInfo> miniAppInfoList, String anchor) {
                         JsResult result = new JsResult();
-                        result.addData("params", finalParams);
+                        result.addData("params", params);
 
                         JSONArray array = new JSONArray();
                         // A null list from the service yields an empty "result" array rather than
@@ -125,15 +124,14 @@ public class WVQueryMiniApp extends JsApiPlugin {
                 callback.error(result);
                 return true;
             }
-            IMiniAppService service = (IMiniAppService) ServiceManager.getInstance().getService(IMiniAppService.class.getName());
+            IMiniAppService service = ServiceManager.getInstance().getService(IMiniAppService.class.getName());
             if (service != null) {
-                final String finalParams = params;
                 // This action takes no parameters; params is only echoed back.
                 service.queryMiniAppCategories(mContext, new OnQueryMiniAppCategoryListener() {
                     @Override
                     public void onSuccess(List<MiniAppCategory> categories) {
                         JsResult result = new JsResult();
-                        result.addData("params", finalParams);
+                        result.addData("params", params);
 
                         JSONArray array = new JSONArray();
                         if (categories != null) {
@@ -187,14 +185,13 @@ public class WVQueryMiniApp extends JsApiPlugin {
                 callback.error(result);
                 return true;
             }
-            IMiniAppService service = (IMiniAppService) ServiceManager.getInstance().getService(IMiniAppService.class.getName());
+            IMiniAppService service = ServiceManager.getInstance().getService(IMiniAppService.class.getName());
             if (service != null) {
-                final String finalParams = params;
                 service.queryMiniAppsByCategory(mContext, categoryId, new OnQueryMiniAppByCategoryListener() {
                     @Override
                     public void onSuccess(List<MiniAppInfo> miniAppInfoList) {
                         JsResult result = new JsResult();
-                        result.addData("params", finalParams);
+                        result.addData("params", params);
 
                         JSONArray array = new JSONArray();
                         if (miniAppInfoList != null) {

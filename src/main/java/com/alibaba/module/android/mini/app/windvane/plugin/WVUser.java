@@ -32,7 +32,7 @@ public class WVUser extends JsApiPlugin {
             // per app and per user.
             final String miniAppId = Utils.getMiniAppId(mWebView.getUrl());
             if (!TextUtils.isEmpty(miniAppId)) {
-                IUserInfoService service = (IUserInfoService) ServiceManager.getInstance().getService(IUserInfoService.class.getName());
+                IUserInfoService service = ServiceManager.getInstance().getService(IUserInfoService.class.getName());
                 if (service != null) {
                     final UserInfo userInfo = service.getUserInfo();
                     if (userInfo != null) {

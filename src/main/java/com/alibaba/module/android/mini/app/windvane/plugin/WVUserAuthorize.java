@@ -29,7 +29,7 @@ public class WVUserAuthorize extends JsApiPlugin {
     protected boolean execute(final String action, String params, final JsCallbackContext callback) {
         if(TextUtils.equals(action, "getAuthCode")) {
 
-            final IMiniAppUserAuthService service = (IMiniAppUserAuthService)ServiceManager.getInstance().getService(IMiniAppUserAuthService.class.getName());
+            final IMiniAppUserAuthService service = ServiceManager.getInstance().getService(IMiniAppUserAuthService.class.getName());
             if(service != null) {
                 try {
 

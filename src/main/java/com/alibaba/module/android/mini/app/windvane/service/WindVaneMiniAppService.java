@@ -48,7 +48,7 @@ public class WindVaneMiniAppService implements IWindVaneMiniAppService{
     public void initialize(Application application, MiniAppInitConfig initConfig) {
         // ttid
         String ttid = null;
-        IAppService appService = (IAppService) ServiceManager.getInstance().getService(IAppService.class.getName());
+        IAppService appService = ServiceManager.getInstance().getService(IAppService.class.getName());
         if(appService != null) {
             ttid = appService.getAppChannel(application);
         }
@@ -159,7 +159,7 @@ public class WindVaneMiniAppService implements IWindVaneMiniAppService{
         String newOpenUserId = null;
 
         lastOpenUserId = sp.getString("lastOpen", null);
-        IUserInfoService userInfoService = (IUserInfoService) ServiceManager.getInstance().getService(IUserInfoService.class.getName());
+        IUserInfoService userInfoService = ServiceManager.getInstance().getService(IUserInfoService.class.getName());
         if(userInfoService != null) {
             UserInfo userInfo = userInfoService.getUserInfo();
             if(userInfo != null) {
@@ -187,8 +187,7 @@ public class WindVaneMiniAppService implements IWindVaneMiniAppService{
 
     private void removeCookies(Set<String> urls) {
         boolean flag = false;
-        for(Iterator iter = urls.iterator(); iter.hasNext();) {
-            String url = (String)iter.next();
+        for(String url : urls) {
             if(this.expireCookies(url) || flag) {
                 flag = true;
             }

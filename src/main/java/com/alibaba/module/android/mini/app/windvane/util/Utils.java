@@ -130,17 +130,17 @@ public class Utils {
         dialog.findViewById(R.id.iv_mini_app_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((View)dialog.findViewById(R.id.ll_mini_app_more)).setVisibility(View.VISIBLE);
+                dialog.findViewById(R.id.ll_mini_app_more).setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.mini_app_in_top_anim);
-                ((View)dialog.findViewById(R.id.ll_mini_app_more)).startAnimation(animation);
+                dialog.findViewById(R.id.ll_mini_app_more).startAnimation(animation);
             }
         });
         dialog.findViewById(R.id.btn_mini_app_more_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((View)dialog.findViewById(R.id.ll_mini_app_more)).setVisibility(View.INVISIBLE);
+                dialog.findViewById(R.id.ll_mini_app_more).setVisibility(View.INVISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.mini_app_out_bottom_anim);
-                ((View)dialog.findViewById(R.id.ll_mini_app_more)).startAnimation(animation);
+                dialog.findViewById(R.id.ll_mini_app_more).startAnimation(animation);
             }
         });
 
@@ -199,15 +199,14 @@ public class Utils {
                         public void run() {
                             ((TextView)dialog.findViewById(R.id.tv_mini_app_name)).setText(miniAppInfo.getAppName());
 
-                            final IMiniAppFavoriteService miniAppFavoriteService = (IMiniAppFavoriteService) ServiceManager.getInstance().getService(IMiniAppFavoriteService.class.getName());
+                            final IMiniAppFavoriteService miniAppFavoriteService = ServiceManager.getInstance().getService(IMiniAppFavoriteService.class.getName());
                             // The icon is loaded only when the favourite service is registered and
                             // the info has an icon URL. Otherwise the layout's default image
                             // stays.
                             if(miniAppFavoriteService != null) {
                                 final String iconUrl = miniAppInfo.getAppIcon();
                                 if(!TextUtils.isEmpty(iconUrl)) {
-                                    RequestOptions fOptions = new RequestOptions();
-                                    Glide.with(dialog.getContext()).load(iconUrl).apply(fOptions.placeholder(R.drawable.mini_app_default_app_icon).error(R.drawable.mini_app_default_app_icon)).into((ImageView)dialog.findViewById(R.id.iv_mini_app_icon));
+                                    Glide.with(dialog.getContext()).load(iconUrl).apply(new RequestOptions().placeholder(R.drawable.mini_app_default_app_icon).error(R.drawable.mini_app_default_app_icon)).into((ImageView)dialog.findViewById(R.id.iv_mini_app_icon));
                                 }
                             }
 
@@ -275,12 +274,11 @@ public class Utils {
                         public void run() {
                             ((TextView)dialog.findViewById(R.id.tv_mini_app_name)).setText(miniAppInfo.getAppName());
 
-                            final IMiniAppFavoriteService miniAppFavoriteService = (IMiniAppFavoriteService) ServiceManager.getInstance().getService(IMiniAppFavoriteService.class.getName());
+                            final IMiniAppFavoriteService miniAppFavoriteService = ServiceManager.getInstance().getService(IMiniAppFavoriteService.class.getName());
                             if(miniAppFavoriteService != null) {
                                 final String iconUrl = miniAppInfo.getAppIcon();
                                 if(!TextUtils.isEmpty(iconUrl)) {
-                                    RequestOptions fOptions = new RequestOptions();
-                                    Glide.with(dialog.getContext()).load(iconUrl).apply(fOptions.placeholder(R.drawable.mini_app_default_app_icon).error(R.drawable.mini_app_default_app_icon)).into((ImageView)dialog.findViewById(R.id.iv_mini_app_icon));
+                                    Glide.with(dialog.getContext()).load(iconUrl).apply(new RequestOptions().placeholder(R.drawable.mini_app_default_app_icon).error(R.drawable.mini_app_default_app_icon)).into((ImageView)dialog.findViewById(R.id.iv_mini_app_icon));
                                 }
                             }
                         }
@@ -306,7 +304,7 @@ public class Utils {
 
         // The favourite service is resolved once here and reused by the click handler and the info
         // callback.
-        final IMiniAppFavoriteService miniAppFavoriteService = (IMiniAppFavoriteService) ServiceManager.getInstance().getService(IMiniAppFavoriteService.class.getName());
+        final IMiniAppFavoriteService miniAppFavoriteService = ServiceManager.getInstance().getService(IMiniAppFavoriteService.class.getName());
         if(miniAppFavoriteService != null) {
             ((TextView)dialog.findViewById(R.id.btn_favorite)).setText(
                     miniAppFavoriteService.isFavorite(Utils.getMiniAppId(miniAppUrl)) ?
@@ -325,7 +323,7 @@ public class Utils {
             // always hidden. A null result then stops before any toast. The dialog closes only on
             // success, so a failed toggle leaves the menu open for retry.
             private void handleFavoriteResult(Context context, Dialog dialog, Result result) {
-                final ILoadingService loadingService = (ILoadingService) ServiceManager.getInstance().getService(ILoadingService.class.getName());
+                final ILoadingService loadingService = ServiceManager.getInstance().getService(ILoadingService.class.getName());
                 if(loadingService != null) {
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
@@ -339,7 +337,7 @@ public class Utils {
                     return;
                 }
 
-                final IToastService toastService = (IToastService) ServiceManager.getInstance().getService(IToastService.class.getName());
+                final IToastService toastService = ServiceManager.getInstance().getService(IToastService.class.getName());
                 Activity activity = (Activity)context;
                 if(toastService != null) {
                     // With the toast service present, nothing is shown once the activity is
@@ -389,7 +387,7 @@ public class Utils {
 
                 if(miniAppFavoriteService != null) {
                     if(miniAppFavoriteService.isFavorite(Utils.getMiniAppId(miniAppUrl))) {
-                        final ILoadingService loadingService = (ILoadingService) ServiceManager.getInstance().getService(ILoadingService.class.getName());
+                        final ILoadingService loadingService = ServiceManager.getInstance().getService(ILoadingService.class.getName());
                         if(loadingService != null) {
                             // Loading is shown before the request and hidden in
                             // handleFavoriteResult, whichever outcome the callback reports.
@@ -397,7 +395,7 @@ public class Utils {
                         }
                         miniAppFavoriteService.removeFromFavorites(Utils.getMiniAppId(miniAppUrl), callback);
                     } else {
-                        final ILoadingService loadingService = (ILoadingService) ServiceManager.getInstance().getService(ILoadingService.class.getName());
+                        final ILoadingService loadingService = ServiceManager.getInstance().getService(ILoadingService.class.getName());
                         if(loadingService != null) {
                             loadingService.showLoading((Activity)context);
                         }
@@ -412,9 +410,9 @@ public class Utils {
         dialog.findViewById(R.id.ll_about_us).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((View)dialog.findViewById(R.id.ll_mini_app_more)).setVisibility(View.VISIBLE);
+                dialog.findViewById(R.id.ll_mini_app_more).setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.mini_app_in_top_anim);
-                ((View)dialog.findViewById(R.id.ll_mini_app_more)).startAnimation(animation);
+                dialog.findViewById(R.id.ll_mini_app_more).startAnimation(animation);
             }
         });
 
@@ -441,9 +439,9 @@ public class Utils {
         dialog.findViewById(R.id.btn_mini_app_more_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((View)dialog.findViewById(R.id.ll_mini_app_more)).setVisibility(View.INVISIBLE);
+                dialog.findViewById(R.id.ll_mini_app_more).setVisibility(View.INVISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.mini_app_out_bottom_anim);
-                ((View)dialog.findViewById(R.id.ll_mini_app_more)).startAnimation(animation);
+                dialog.findViewById(R.id.ll_mini_app_more).startAnimation(animation);
             }
         });
 
@@ -456,7 +454,7 @@ public class Utils {
 
         // The QR code entry is visible only when a generator service is registered. The layout
         // presumably keeps it hidden otherwise.
-        final IGenerateQRCode generateQRCode = (IGenerateQRCode) ServiceManager.getInstance().getService(IGenerateQRCode.class.getName());
+        final IGenerateQRCode generateQRCode = ServiceManager.getInstance().getService(IGenerateQRCode.class.getName());
         if(generateQRCode != null) {
             final View qrcodeView = dialog.findViewById(R.id.ll_gen_qrcode);
             qrcodeView.setVisibility(View.VISIBLE);
@@ -489,8 +487,7 @@ public class Utils {
                             if(miniAppFavoriteService != null) {
                                 final String iconUrl = miniAppInfo.getAppIcon();
                                 if(!TextUtils.isEmpty(iconUrl)) {
-                                    RequestOptions fOptions = new RequestOptions();
-                                    Glide.with(dialog.getContext()).load(iconUrl).apply(fOptions.placeholder(R.drawable.mini_app_default_app_icon).error(R.drawable.mini_app_default_app_icon)).into((ImageView)dialog.findViewById(R.id.iv_mini_app_icon));
+                                    Glide.with(dialog.getContext()).load(iconUrl).apply(new RequestOptions().placeholder(R.drawable.mini_app_default_app_icon).error(R.drawable.mini_app_default_app_icon)).into((ImageView)dialog.findViewById(R.id.iv_mini_app_icon));
                                 }
                             }
 
