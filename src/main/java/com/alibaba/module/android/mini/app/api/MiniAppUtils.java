@@ -14,7 +14,7 @@ public class MiniAppUtils {
     public static void handleWebViewDir(Context context) {
         // WebView.setDataDirectorySuffix exists only from API 28, so older versions skip this
         // step.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         // Gives each process its own WebView data directory; the suffix must be set before the

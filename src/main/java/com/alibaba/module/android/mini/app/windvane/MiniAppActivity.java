@@ -337,7 +337,7 @@ public class MiniAppActivity extends AppCompatActivity implements OnClickListene
             WebSettings settings = webView.getSettings();
             String ua = settings.getUserAgentString();
             settings.setPluginState(PluginState.ON);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 

@@ -107,7 +107,7 @@ public class WVUIActionSheet extends JsApiPlugin implements View.OnClickListener
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mini_app_bottom_dialog_anim);
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(false);
 
         // Cancel only dismisses the dialog; no result is sent for it.
@@ -146,12 +146,12 @@ public class WVUIActionSheet extends JsApiPlugin implements View.OnClickListener
                     // order is button, divider, button, divider, button.
                     View splitView = new View(dialog.getContext());
                     splitView.setBackgroundColor(Color.parseColor("#33000000"));
-                    actionSheetView.addView(splitView, new ViewGroup.LayoutParams(-1, 1));
+                    actionSheetView.addView(splitView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                     tv.setBackgroundResource(R.drawable.mini_app_dialog_action_sheet_bottom);
                 } else {
                     View splitView = new View(dialog.getContext());
                     splitView.setBackgroundColor(Color.parseColor("#33000000"));
-                    actionSheetView.addView(splitView, new ViewGroup.LayoutParams(-1, 1));
+                    actionSheetView.addView(splitView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                     tv.setBackgroundColor(Color.WHITE);
                 }
                 actionSheetView.addView(tv);

@@ -1,5 +1,7 @@
 package com.alibaba.module.android.mini.app.windvane.service;
 
+import com.alibaba.module.android.mini.app.api.MiniAppConstants;
+
 class OpenFailedTask implements Runnable {
 
     final DownloadCallback download;
@@ -11,7 +13,7 @@ class OpenFailedTask implements Runnable {
     @Override
     public void run() {
         if(download.openListener != null) {
-            download.openListener.onOpenFailed(download.updateData.appId, 8);
+            download.openListener.onOpenFailed(download.updateData.appId, MiniAppConstants.ERROR_CODE_MINI_APP_DOWNLOAD_ERROR);
         }
     }
 }

@@ -15,6 +15,7 @@ import com.alibaba.module.android.core.api.app.IAppService;
 import com.alibaba.module.android.core.common.AppUtils;
 import com.alibaba.module.android.core.servicebus.service.ServiceManager;
 import com.alibaba.module.android.mini.app.api.IUserInfoService;
+import com.alibaba.module.android.mini.app.api.MiniAppConstants;
 import com.alibaba.module.android.mini.app.api.MiniAppInitConfig;
 import com.alibaba.module.android.mini.app.api.MiniAppOpenConfiguration;
 import com.alibaba.module.android.mini.app.api.OnOpenMiniAppListener;
@@ -131,7 +132,7 @@ public class WindVaneMiniAppService implements IWindVaneMiniAppService{
                     @Override
                     public void run() {
                         if(openListener != null) {
-                            openListener.onOpenFailed(appPackage.getAppId(), 10);
+                            openListener.onOpenFailed(appPackage.getAppId(), MiniAppConstants.ERROR_CODE_MINI_APP_CACHE_ERROR);
                         }
                     }
                 });
@@ -142,7 +143,7 @@ public class WindVaneMiniAppService implements IWindVaneMiniAppService{
                 @Override
                 public void run() {
                     if(openListener != null) {
-                        openListener.onOpenFailed(appPackage.getAppId(), 9);
+                        openListener.onOpenFailed(appPackage.getAppId(), MiniAppConstants.ERROR_CODE_MINI_APP_UNZIP_ERROR);
                     }
                 }
             });
