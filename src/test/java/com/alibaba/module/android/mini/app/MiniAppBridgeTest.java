@@ -282,7 +282,7 @@ public class MiniAppBridgeTest {
         assertEquals("HY_PARAM_ERR", call(demo, "WVNavigationBar", "update", "not json").get("ret"));
 
         Answer height = call(demo, "WVNavigationBar", "getHeight", "");
-        assertEquals(demo.getNavigationBar(), height.result.getInt("height"));
+        assertEquals(demo.getNavigationBarHeight(), height.result.getInt("height"));
         assertEquals(demo.getResources().getDisplayMetrics().widthPixels, height.result.getInt("screenWidth"));
         assertTrue(height.result.has("screenHeight") && height.result.has("actionBarHeight"));
     }

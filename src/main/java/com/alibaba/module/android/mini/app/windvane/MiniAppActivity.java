@@ -161,11 +161,11 @@ public class MiniAppActivity extends AppCompatActivity implements OnClickListene
         Utils.showMiniAppMoreDialog(this, miniAppUrl);
     }
 
-    public int getNavigationBar() {
+    public int getNavigationBarHeight() {
         return findViewById(R.id.rl_mini_app_navigation_bar).getHeight();
     }
 
-    public void hidLocating() {
+    public void hideLocating() {
         ImageView imageView = (ImageView) findViewById(R.id.iv_mini_app_navigation_bar_action_more);
         Object tag = imageView.getTag();
         imageView.setImageResource(tag != null && TextUtils.equals("light", tag.toString()) ?
@@ -216,14 +216,14 @@ public class MiniAppActivity extends AppCompatActivity implements OnClickListene
         this.customNavigationBar = getIntent().getBooleanExtra("isCustomNavigationBar", false);
         webFragment = WebFragmentFactory.getInstance().createFragment(this, Uri.parse(this.miniAppUrl), R.id.fl_mini_app, new BridgeWebViewClient(this) {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 ((BridgeWebView) webView).hideLoadingView();
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 ((BridgeWebView) webView).showLoadingView();
             }
 
@@ -233,10 +233,10 @@ public class MiniAppActivity extends AppCompatActivity implements OnClickListene
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                 final String miniAppId = Utils.getMiniAppId(miniAppUrl);
                 if (!TextUtils.isEmpty(miniAppId)) {
-                    Uri uri = Uri.parse(s);
+                    Uri uri = Uri.parse(url);
                     String scheme = uri.getScheme();
                     String host = uri.getAuthority();
                     if (!TextUtils.isEmpty(scheme) && !TextUtils.isEmpty(host)
@@ -264,22 +264,22 @@ public class MiniAppActivity extends AppCompatActivity implements OnClickListene
                     }
                 }
 
-                return super.shouldInterceptRequest(webView, s);
+                return super.shouldInterceptRequest(webView, url);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 List<IProvider> providers = ProviderManager.getInstance().getProvider(IMiniAppUrlInterceptProvider.class.getName());
                 if (providers != null) {
                     for (IProvider provider : providers) {
                         if (provider instanceof IMiniAppUrlInterceptProvider) {
-                            if (((IMiniAppUrlInterceptProvider) provider).intercept(webView.getContext(), s)) {
+                            if (((IMiniAppUrlInterceptProvider) provider).intercept(webView.getContext(), url)) {
                                 return true;
                             }
                         }
                     }
                 }
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
         }, new BridgeWebChromeClient() {
             @Override

@@ -29,7 +29,7 @@ public class WVLocation extends JsApiPlugin {
                 @Override
                 public void run() {
                     Location location = lastKnownLocation();
-                    activity.hidLocating();
+                    activity.hideLocating();
                     JsResult wvResult = new JsResult();
                     if (location == null) {
                         wvResult.addData("msg", "no location");

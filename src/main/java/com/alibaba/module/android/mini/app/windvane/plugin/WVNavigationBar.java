@@ -78,7 +78,7 @@ public class WVNavigationBar extends JsApiPlugin {
             if (mContext instanceof MiniAppActivity) {
                 wvResult.setSuccess();
                 MiniAppActivity act = (MiniAppActivity)mContext;
-                wvResult.addData("height", act.getNavigationBar());
+                wvResult.addData("height", act.getNavigationBarHeight());
 
                 // screenWidth and screenHeight are in raw pixels from the current display metrics,
                 // not in dp.
