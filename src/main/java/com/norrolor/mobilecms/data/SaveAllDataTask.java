@@ -59,7 +59,7 @@ public class SaveAllDataTask extends AsyncTask<String, Void, Void> {
 				}
 			}
 
-			RestClient nRestClient = new RestClient(url);
+			RestClient client = new RestClient(url);
 			try {
 				JSONArray nJSONArray = new JSONArray();
 				// Each object's data map becomes one JSON object, in list order; a null list
@@ -72,7 +72,7 @@ public class SaveAllDataTask extends AsyncTask<String, Void, Void> {
 					}
 					nJSONArray.put(nJSONObject);
 				}
-				nRestClient.AddPostParam(nJSONArray);
+				client.AddPostParam(nJSONArray);
 
 			} catch (Exception ex) {
 				this.isSuccess = false;
@@ -85,18 +85,18 @@ public class SaveAllDataTask extends AsyncTask<String, Void, Void> {
 			// exception and a null result.
 			if (Utils.checkWifi(this.mContext)) {
 				try {
-					nRestClient.Execute(RestClient.RequestMethod.POST);
+					client.Execute(RestClient.RequestMethod.POST);
 					if (MobileCMS.isDebugMode()) {
-						Log.d("MobileCMS", nRestClient.getResPath());
+						Log.d("MobileCMS", client.getResPath());
 					}
-					if (nRestClient.getResponseCode() == 200) {
-						String jsonString = nRestClient.getResponse();
+					if (client.getResponseCode() == 200) {
+						String jsonString = client.getResponse();
 						this.result = new AgmoObject(datas[0]);
 						this.result.setResult(jsonString);
 
 					} else {
 						this.isSuccess = false;
-						String jsonString = nRestClient.getResponse();
+						String jsonString = client.getResponse();
 						// Non-200 bodies are read as a server error first; if that parse fails,
 						// only the status code is reported.
 						try {
@@ -108,7 +108,7 @@ public class SaveAllDataTask extends AsyncTask<String, Void, Void> {
 						} catch (Exception e) {
 							this.exception = new Exception(
 									"Status Reponse Code "
-											+ nRestClient.getResponseCode());
+											+ client.getResponseCode());
 						}
 					}
 				} catch (Exception e) {

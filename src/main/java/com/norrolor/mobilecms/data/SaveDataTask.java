@@ -55,28 +55,28 @@ public class SaveDataTask extends AsyncTask<String, Void, Void> {
 				}
 			}
 
-			RestClient nRestClient = new RestClient(url);
+			RestClient client = new RestClient(url);
 			// Values must not be null, since this loop runs without a check.
 			for (String key : this.mValues.keySet()) {
-				nRestClient.AddParam(key, mValues.get(key));
+				client.AddParam(key, mValues.get(key));
 			}
 
 			// Without a connection no request is made and the listener receives a "No internet
 			// connection" exception.
 			if (Utils.checkWifi(this.mContext)) {
 				try {
-					nRestClient.Execute(RestClient.RequestMethod.POST);
+					client.Execute(RestClient.RequestMethod.POST);
 					if (MobileCMS.isDebugMode()) {
-						Log.d("MobileCMS", nRestClient.getResPath());
+						Log.d("MobileCMS", client.getResPath());
 					}
-					if (nRestClient.getResponseCode() == 200) {
-						String jsonString = nRestClient.getResponse();
+					if (client.getResponseCode() == 200) {
+						String jsonString = client.getResponse();
 						this.result = new AgmoObject(datas[0]);
 						this.result.setResult(jsonString);
 
 					} else {
 						this.isSuccess = false;
-						String jsonString = nRestClient.getResponse();
+						String jsonString = client.getResponse();
 						// Error bodies are parsed as a server error when possible, otherwise only
 						// the status code is kept.
 						try {
@@ -88,7 +88,7 @@ public class SaveDataTask extends AsyncTask<String, Void, Void> {
 						} catch (Exception e) {
 							this.exception = new Exception(
 									"Status Reponse Code "
-											+ nRestClient.getResponseCode());
+											+ client.getResponseCode());
 						}
 					}
 				} catch (Exception e) {

@@ -43,7 +43,7 @@ public class SignupUserTask extends AsyncTask<String, Void, Void> {
 			String url = "https://www.content-host.example/api/appuser/";
 			url = url + "register";
 			url = url + "?appKey=" + appKey;
-			RestClient nRestClient = new RestClient(url);
+			RestClient client = new RestClient(url);
 
 			// Caller-supplied DeviceType and DeviceId win; defaults fill only missing keys, and
 			// this changes the caller's map.
@@ -58,21 +58,21 @@ public class SignupUserTask extends AsyncTask<String, Void, Void> {
 			// Values must not be null; every entry, defaults included, is sent as a POST
 			// parameter.
 			for (String key : this.mValues.keySet()) {
-				nRestClient.AddParam(key, mValues.get(key));
+				client.AddParam(key, mValues.get(key));
 			}
 
 			// Without a connection nothing is sent and an exception with "No internet connection"
 			// is set.
 			if (Utils.checkWifi(this.mContext)) {
 				try {
-					nRestClient.Execute(RestClient.RequestMethod.POST);
+					client.Execute(RestClient.RequestMethod.POST);
 					if (MobileCMS.isDebugMode()) {
-						Log.d("MobileCMS", nRestClient.getResPath());
+						Log.d("MobileCMS", client.getResPath());
 					}
 					// Any status other than 200 is a failure; a 200 leaves the exception null.
-					if (nRestClient.getResponseCode() != 200) {
+					if (client.getResponseCode() != 200) {
 						this.isSuccess = false;
-						String jsonString = nRestClient.getResponse();
+						String jsonString = client.getResponse();
 						// The error body is read as a server error when it parses; otherwise only
 						// the status code is reported.
 						try {
@@ -84,7 +84,7 @@ public class SignupUserTask extends AsyncTask<String, Void, Void> {
 						} catch (Exception e) {
 							this.exception = new Exception(
 									"Status Reponse Code "
-											+ nRestClient.getResponseCode());
+											+ client.getResponseCode());
 						}
 					}
 				} catch (Exception e) {

@@ -55,27 +55,27 @@ public class UpdateDataTask extends AsyncTask<String, Void, Void> {
 				}
 			}
 
-			RestClient nRestClient = new RestClient(url);
+			RestClient client = new RestClient(url);
 			// Values must not be null; each is sent as a request parameter.
 			for (String key : this.mValues.keySet()) {
-				nRestClient.AddParam(key, mValues.get(key));
+				client.AddParam(key, mValues.get(key));
 			}
 
 			if (Utils.checkWifi(this.mContext)) {
 				try {
 					// PUT, not POST, is what separates an update from a save on this URL.
-					nRestClient.Execute(RestClient.RequestMethod.PUT);
+					client.Execute(RestClient.RequestMethod.PUT);
 					if (MobileCMS.isDebugMode()) {
-						Log.d("MobileCMS", nRestClient.getResPath());
+						Log.d("MobileCMS", client.getResPath());
 					}
-					if (nRestClient.getResponseCode() == 200) {
-						String jsonString = nRestClient.getResponse();
+					if (client.getResponseCode() == 200) {
+						String jsonString = client.getResponse();
 						this.result = new AgmoObject(datas[0]);
 						this.result.setResult(jsonString);
 
 					} else {
 						this.isSuccess = false;
-						String jsonString = nRestClient.getResponse();
+						String jsonString = client.getResponse();
 						// Error responses are decoded as a server error when possible, falling
 						// back to a status-code message.
 						try {
@@ -87,7 +87,7 @@ public class UpdateDataTask extends AsyncTask<String, Void, Void> {
 						} catch (Exception e) {
 							this.exception = new Exception(
 									"Status Reponse Code "
-											+ nRestClient.getResponseCode());
+											+ client.getResponseCode());
 						}
 					}
 				} catch (Exception e) {
